@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -112,6 +113,12 @@ public class IndexPageContentFragment extends Fragment {
     
     private void initView() {
     	lvContent = (WrapContentListView) rootView.findViewById(R.id.sub_page_content_fragment_list);
+    	// 页面滚动到底部时加载下一页
+    	rootView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+			public void onScrollChanged() {
+				if (bLoadFinish && !bLoading && !rootView.canScrollVertically(1)) loadMoreSubPageData();
+			}
+		});
     	
     	pgView = (ProgressView) rootView.findViewById(R.id.sub_page_content_fragment_progress);
     	pgView.setOnLoadProgressListener(new ProgressView.OnLoadProgressListener() {

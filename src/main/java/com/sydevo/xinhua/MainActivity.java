@@ -33,6 +33,7 @@ import com.sydevo.xinhua.user.asynctask.UserLoginTask;
 import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
 import com.sydevo.xinhua.utils.BasicCache;
 import com.sydevo.xinhua.utils.Constants;
+import com.sydevo.xinhua.utils.PushUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -429,6 +430,9 @@ public class MainActivity extends SlidingFragmentActivity {
     //启动推送
     private void startPush() {
         Context context = getApplicationContext();
+        if (!PushUtils.isPushEnabled(context)) {
+            return;
+        }
         // Registration completes asynchronously. On success the token is cached under the same key
         // autoLogin reads, then uploaded. Failures are ignored.
         XGPushManager.registerPush(context, new XGIOperateCallback() {

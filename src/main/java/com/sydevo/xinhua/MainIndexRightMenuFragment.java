@@ -137,7 +137,7 @@ public class MainIndexRightMenuFragment extends Fragment {
 			public void onClick(View v) {		
 				UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
 				// Login is started for a result with request code 0, which onActivityResult uses
-				// to redraw the header.
+				// to redraw the header and the menu.
 				if(!userInfo.isLogin()) {
 					Intent intent = new Intent();
 					intent.setClass(mContext, LoginActivity.class);
@@ -283,6 +283,7 @@ public class MainIndexRightMenuFragment extends Fragment {
         // Request code 0 is the login started from the photo click.
         case 0:
             renderUserLoginState();
+            updateMenuState();
             break;
         default:
             break;

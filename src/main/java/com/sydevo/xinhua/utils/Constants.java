@@ -43,6 +43,7 @@ public class Constants
 	public static final String NEWS_LIKE = "http://newsapp.example/api/like.php";
 	public static final String NEWS_INFO = "http://newsapp.example/api/article.php";
 	public static final String FEEDBACK = "http://newsapp.example/api/feedback.php";
+	public static final String UPLOAD_TOKEN = "http://newsapp.example/api/upload_token.php";
 	public static final String UPDATE_INFO = "http://newsapp.example/api/version.php";
 	public static final String WELCOME_URL= "http://newsapp.example/api/app_cover.php";
 	public static final String APP_RANK= "http://newsapp.example/api/rank.php";

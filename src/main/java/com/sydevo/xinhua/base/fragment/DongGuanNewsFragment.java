@@ -268,9 +268,10 @@ public class DongGuanNewsFragment extends Fragment {
 							// 打开网页版新闻正文
 							intent = new Intent();
 							intent.setClass(mContext, WebNewsDetailActivity.class);
-							intent.putExtra("url", newsItem.strLinkUrl);
+							// Dongguan items keep their link in strNewsThumbUrl (NewsItemDataStruct's 9-argument constructor).
+							intent.putExtra("url", newsItem.strNewsThumbUrl);
 							// 传入频道标题
-							intent.putExtra("title", ((SubPageContentActivity) mContext).strTitle);
+							intent.putExtra("title", ((Activity) mContext).getIntent().getStringExtra("title"));
 							startActivity(intent);
 							((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 							break;

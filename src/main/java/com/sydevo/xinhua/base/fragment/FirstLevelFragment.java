@@ -50,9 +50,9 @@ public class FirstLevelFragment extends Fragment {
 	private List<TextView> lAutoAddText;//保存自动添加的标题集合
 	private String strChannelInfo;		//频道信息
 	private List<Map<String,Object>> lSubChannelInfo;//二级频道信息
-	private SecondLevelFragment curFragment;//当前显示的Fragment
+	private Fragment curFragment;//当前显示的Fragment
 	//保存已经加载的Fragment
-	private Map<Integer,SecondLevelFragment> mSubPageFragments;
+	private Map<Integer,Fragment> mSubPageFragments;
 	private int iBannerChannel;			//广告ID
 	private final int MAX_SUB_CHANNEL_COUNT = 4;//最大的频道数量
 	
@@ -76,7 +76,7 @@ public class FirstLevelFragment extends Fragment {
 		rootView = inflater.inflate(R.layout.first_level_fragment, null);
 		mContext = getActivity();
 		lAutoAddText = new ArrayList<TextView>();
-		mSubPageFragments = new HashMap<Integer, SecondLevelFragment>();
+		mSubPageFragments = new HashMap<Integer, Fragment>();
 		Bundle bundle = getArguments();
 		// The keys "banner" and "channel" must match the ones written in newInstance. A missing
 		// "banner" reads as 0, which turns the banner off.
@@ -214,7 +214,7 @@ public class FirstLevelFragment extends Fragment {
 				}
 			}else {
 				getChildFragmentManager().beginTransaction().replace(R.id.first_level_content, 
-						SecondLevelFragment.newInstance(subChannel)).commit();
+						newGroupFragment(subChannel)).commit();
 			}
 			// vpTitle is only kept visible in the many-group layout.
 			vpTitle.setVisibility(View.GONE);
@@ -291,7 +291,7 @@ public class FirstLevelFragment extends Fragment {
 	 * 默认显示第一页的内容
 	 */
 	private void setInitFragment() {
-		SecondLevelFragment subFragment = SecondLevelFragment.newInstance(
+		Fragment subFragment = newGroupFragment(
 				(SubChannelDataStruct[])lSubChannelInfo.get(0).get("data"));
 		getChildFragmentManager().beginTransaction().replace(
 				R.id.first_level_content, subFragment).commit();
@@ -299,6 +299,13 @@ public class FirstLevelFragment extends Fragment {
 		// Storing key 0 lets a later click on the first title reuse this fragment instead of
 		// adding a second copy.
 		mSubPageFragments.put(0, subFragment);
+	}
+	
+	/**
+	 * 一组频道的页面
+	 */
+	protected Fragment newGroupFragment(SubChannelDataStruct[] data) {
+		return SecondLevelFragment.newInstance(data);
 	}
 	
 	/**
@@ -390,7 +397,7 @@ public class FirstLevelFragment extends Fragment {
 	private void changeFragment(int iIndex) {
 		android.support.v4.app.FragmentTransaction fTrans = 
 			getChildFragmentManager().beginTransaction();
-		SecondLevelFragment subItem = mSubPageFragments.get(iIndex);
+		Fragment subItem = mSubPageFragments.get(iIndex);
 		// Fragments already shown are only hidden, never removed, so each keeps its state when
 		// switching back.
 		if(mSubPageFragments.containsKey(iIndex)) {//已经加载过
@@ -399,7 +406,7 @@ public class FirstLevelFragment extends Fragment {
 			fTrans.hide(curFragment).show(subItem).commitAllowingStateLoss();
 			curFragment = subItem;
 		}else {//第一次加载
-			SecondLevelFragment newItem = SecondLevelFragment.newInstance(
+			Fragment newItem = newGroupFragment(
 				(SubChannelDataStruct[])lSubChannelInfo.get(iIndex).get("data"));
 			// Every added fragment gets the same tag, so the tag cannot tell them apart. The map
 			// is the lookup.

@@ -99,7 +99,7 @@ public class SecondLevelFragment extends Fragment {
 			SubChannelDataStruct subItem = lSubChannelInfo[0]; 
 			if(subItem.iChannelType == 0 || subItem.iChannelType == 4)
 			{
-				getChildFragmentManager().beginTransaction().replace(R.id.first_level_content, 
+				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, 
 						WebViewFragment.newInstance(subItem.strChannelUrl)).commit();
 			}else if(subItem.iChannelType == 1)
 			{
@@ -117,7 +117,7 @@ public class SecondLevelFragment extends Fragment {
 			}
 			else
 			{
-				getChildFragmentManager().beginTransaction().replace(R.id.first_level_content, 
+				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, 
 						FeedbackFragment.newInstance(subItem.strChannelUrl)).commit();
 			}
 		}else{

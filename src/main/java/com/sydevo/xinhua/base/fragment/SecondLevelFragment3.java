@@ -90,13 +90,13 @@ public class SecondLevelFragment3 extends Fragment {
 			SubChannelDataStruct subItem = lSubChannelInfo[0];
 			if (subItem.iChannelType == 0 || subItem.iChannelType == 4) {
 				getChildFragmentManager().beginTransaction()
-						.replace(R.id.first_level_content, WebViewFragment3.newInstance(subItem.strChannelUrl)).commit();
+						.replace(R.id.second_level_content, WebViewFragment.newInstance(subItem.strChannelUrl)).commit();
 			} else if (subItem.iChannelType == 1) {
 				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content,
 						SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, subItem.iChannelId, 0)).commit();
 			} else {
 				getChildFragmentManager().beginTransaction()
-						.replace(R.id.first_level_content, FeedbackFragment.newInstance(subItem.strChannelUrl)).commit();
+						.replace(R.id.second_level_content, FeedbackFragment.newInstance(subItem.strChannelUrl)).commit();
 			}
 		} else {
 			if (lSubChannelInfo.length <= MAX_SUB_CHANNEL_COUNT) {
@@ -152,7 +152,7 @@ public class SecondLevelFragment3 extends Fragment {
 		Fragment newFragment;
 		SubChannelDataStruct subItem = lSubChannelInfo[0];
 		if (subItem.iChannelType == 0 || subItem.iChannelType == 4) {
-			newFragment = WebViewFragment3.newInstance(subItem.strChannelUrl);
+			newFragment = WebViewFragment.newInstance(subItem.strChannelUrl);
 			getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, newFragment).commit();
 		} else if (subItem.iChannelType == 1) {
 			newFragment = SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, subItem.iChannelId, 0);
@@ -261,7 +261,7 @@ public class SecondLevelFragment3 extends Fragment {
 			SubChannelDataStruct subItemData = lSubChannelInfo[iIndex];
 			Fragment newFragment;
 			if (subItemData.iChannelType == 0 || subItemData.iChannelType == 4) {
-				newFragment = WebViewFragment3.newInstance(subItemData.strChannelUrl);
+				newFragment = WebViewFragment.newInstance(subItemData.strChannelUrl);
 			} else if (subItemData.iChannelType == 1) {
 				newFragment = SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, subItemData.iChannelId, 0);
 			} else if (subItemData.iChannelType == 3) {

@@ -24,7 +24,7 @@ import com.sydevo.xinhua.bean.NewsCacheItemDataStruct;
 import com.sydevo.xinhua.bean.NewsItemDataStruct;
 import com.sydevo.xinhua.newsdetail.activity.AlbumNewsDetailActivity;
 import com.sydevo.xinhua.newsdetail.activity.TextNewsDetailActivity;
-import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity1;
+import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.XListView;
 
@@ -185,7 +185,7 @@ public class SubPageContentFragment1 extends Fragment {
 								//open the web url
 								case 3:{
 									Intent intent = new Intent();
-									intent.setClass(mContext, WebNewsDetailActivity1.class);
+									intent.setClass(mContext, WebNewsDetailActivity.class);
 									intent.putExtra("url", newsData.strLinkUrl);
 									// Requires the host activity to be a SubPageContentActivity4,
 									// or this cast throws.

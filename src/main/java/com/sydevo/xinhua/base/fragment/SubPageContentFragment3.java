@@ -125,15 +125,15 @@ public class SubPageContentFragment3 extends Fragment {
 		lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-				// Position 0 never opens anything.
-				if(pos == 0){}
+				// The list has no header: position 0 is the banner row (opens nothing here) or the first row.
+				if(pos == 0 && lPageDetailData.hasBanner()){}
 				else{
 					//if has banner in top, then mPos--
 					if(pos < (lPageDetailData.hasBanner()?1:lPageDetailData.getChildCount())){
-						// Without a banner, child i sits at position i + 1: with 3 children,
-						// positions 1 and 2 give children 0 and 1, and position 3 gives news 0.
+						// Without a banner, child i sits at position i: with 3 children,
+						// positions 0 to 2 give children 0 to 2, and position 3 gives news 0.
 						// With a banner, every position from 1 maps to news index pos - 1.
-						int iPos = pos - (lPageDetailData.hasBanner()?1:0) - 1;
+						int iPos = pos - (lPageDetailData.hasBanner()?1:0);
 						ChildItemDataStruct chDataStruct = lPageDetailData.getChildItem(iPos);
 						Intent intent = new Intent();
 						intent.setClass(mContext, SubPageContentActivity.class);

@@ -47,9 +47,9 @@ import org.json.JSONObject;
 public class DongGuanTextNewsDetailActivity extends BaseActivity {
 	private Context mContext;
 	// channel Id
-	private int iChannelId;
+	protected int iChannelId;
 	// cat Id
-	private int iCatId,iType;
+	protected int iCatId,iType;
 	// whether comment
 	private Boolean bComment = false;
 	private NewsCacheItemDataStruct newsInfo;
@@ -109,6 +109,8 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 						// Only the string "1" turns comments on; any other integer turns them off.
 						bComment = Integer.parseInt(jsonPushParam
 								.getString("comment"))==1?true:false;
+						tvCommentCount.setVisibility(bComment ? View.VISIBLE : View.GONE);
+						findViewById(R.id.news_detail_comment).setVisibility(bComment ? View.VISIBLE : View.GONE);
 					} catch (Exception e) {
 
 					}
@@ -131,7 +133,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 		XGPushManager.onActivityStoped(DongGuanTextNewsDetailActivity.this);
 	}
 	
-	private void loadNewsData() {
+	protected void loadNewsData() {
 		// The detail is requested by cat id and type; the result arrives in getNewsDetail.
 		GetDongGuanNewsDetailTask getNewsDetailTask = new GetDongGuanNewsDetailTask(getNewsDetail,iCatId,iType);
 		getNewsDetailTask.execute();
@@ -238,7 +240,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 					// from the loaded detail, with a zero field, an empty string and no image. If
 					// the detail has not loaded yet, nothing is saved and the icon stays off.
 					if (newsInfo == null && newsDetail != null) {
-						newsInfo = new NewsCacheItemDataStruct(iChannelId, iCatId, 0, newsDetail.strTitle, newsDetail.strAbstract, "", null);
+						newsInfo = new NewsCacheItemDataStruct(iChannelId, iCatId, 0, newsDetail.strTitle, newsDetail.strAbstract, "", null, iType);
 					}
 					if (newsInfo != null) {
 						newsCollect.addCacheList(mContext, newsInfo, iChannelId);
@@ -273,7 +275,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 		webSettings.setAppCacheEnabled(true);
 	}
 	
-	private INotifyNewsDetail getNewsDetail = new INotifyNewsDetail() {
+	protected INotifyNewsDetail getNewsDetail = new INotifyNewsDetail() {
 		@Override
 		public void notifyChange(NewsDetailDataStruct newsDetail, int resultCode) {
 			// Success needs both result code 1 and a non-null detail. Anything else shows the

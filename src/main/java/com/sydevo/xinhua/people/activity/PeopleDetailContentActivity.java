@@ -71,7 +71,7 @@ public class PeopleDetailContentActivity extends BaseActivity {
 	 * empty url is never loaded. Every entry must carry "title" and "url", since the handler calls
 	 * toString() on both and a missing key throws a NullPointerException.
 	 */
-	private List<Map<String, Object>> getPeopleListData() {
+	public static List<Map<String, Object>> getPeopleListData() {
 		List<Map<String, Object>> lData = new ArrayList<Map<String, Object>>();
 		Map<String, Object> mItem = new HashMap<String, Object>();
 		mItem.put("title", "网上预约挂号");

@@ -58,6 +58,18 @@ public class UserCollectAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	// 0、3 纯文字，1、2 缩略图，4 图集：各用各的行，复用时不串
+	@Override
+	public int getItemViewType(int position) {
+		int iNewsType = lCollect.get(position).iNewsType;
+		return iNewsType == 4 ? 2 : (iNewsType == 1 || iNewsType == 2 ? 1 : 0);
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// 根据位置得到对应的新闻数据
 		NewsCacheItemDataStruct newsItem = lCollect.get(position);

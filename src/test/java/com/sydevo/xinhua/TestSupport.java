@@ -1,0 +1,53 @@
+package com.sydevo.xinhua;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sydevo.stub.NewsServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests: starts the local server of stubs/ once per JVM, and waits for the app's
+ * background work (AsyncTask, image loading) while running the main looper.
+ */
+public final class TestSupport
+{
+	static
+	{
+		NewsServer.ensureStarted();
+	}
+
+	private TestSupport()
+	{
+	}
+
+	/** Runs the main looper until the condition holds; fails after 15 s. */
+	public static void await(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (true)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+			{
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+			{
+				fail("condition not met within 15 s");
+			}
+			try
+			{
+				Thread.sleep(20);
+			}
+			catch (InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+				return;
+			}
+		}
+	}
+}

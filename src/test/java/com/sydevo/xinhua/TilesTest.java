@@ -1,0 +1,339 @@
+package com.sydevo.xinhua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydevo.dongguan.R;
+import com.sydevo.xinhua.base.activity.SubPageContentActivity2;
+import com.sydevo.xinhua.base.activity.SubPageContentActivity3;
+import com.sydevo.xinhua.base.bean.SubChannelDataStruct;
+import com.sydevo.xinhua.bean.NewsCacheItemDataStruct;
+import com.sydevo.xinhua.utils.HttpUtils;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The nine index tiles (J27-J35), each tapped on MainActivity's index page as the user does,
+ * and the slips of issue 9 in the channel fragments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TilesTest
+{
+	@Before
+	public void startServer()
+	{
+		TestSupport.await(() -> true); // the local server runs before any screen asks it
+	}
+
+	@Test
+	public void news()
+	{
+		Activity page = tile(R.id.sub_menu1_content);
+		ListView list = list(page, 20);
+		assertEquals(22, list.getAdapter().getCount()); // header, 20 of 焦点's 24, footer
+		assertEquals("东莞召开全市经济工作会议", row(list, 1));
+		list.getAdapter().getView(21, null, list).performClick(); // 查看更多
+		TestSupport.await(() -> list.getAdapter().getCount() == 26);
+		list.performItemClick(null, 1, 1);
+		Intent text = opened(page);
+		assertTrue(text.getComponent().getClassName().endsWith(".TextNewsDetailActivity"));
+		assertTrue(text.getIntExtra("articleId", -1) > 0);
+
+		tap(page, "锐评");
+		assertEquals("锐评：让城市更新惠及每位市民", row(list(page, 2), 1));
+		tap(page, "中国网事");
+		assertNotNull(web(page, "http://www.zhongguowangshi.com/api/open/List.aspx?siteid=167&wt=%E4%B8%AD%E5%9B%BD%E7%BD%91%E4%BA%8B"));
+	}
+
+	@Test
+	public void govListLoadsMoreAndOpensDetail()
+	{
+		Activity page = tile(R.id.sub_menu2_content);
+		ListView list = list(page, 10);
+		assertEquals("东莞市2015年政府信息公开工作要点", row(list, 1));
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		TestSupport.await(() -> list.getAdapter().getCount() == 14); // header, 12, footer
+		list.performItemClick(null, 1, 1);
+		Intent detail = opened(page);
+		assertTrue(detail.getComponent().getClassName().endsWith("DongGuanTextNewsDetailActivity"));
+		assertEquals(5001, detail.getIntExtra("cat_id", -1));
+		tap(page, "重点时政");
+		assertEquals("市政府常务会议研究部署重点工作", row(list(page, 2), 1));
+	}
+
+	/** Slip 2: a link row of 信息公开, hosted by SubPageContentActivity2. */
+	@Test
+	public void govLinkRowOpensWebPage()
+	{
+		Activity page = tile(R.id.sub_menu2_content);
+		ListView list = list(page, 10);
+		assertEquals("东莞市政府采购公告", row(list, 8));
+		list.performItemClick(null, 8, 8);
+		Intent web = opened(page);
+		assertTrue(web.getComponent().getClassName().endsWith("WebNewsDetailActivity"));
+		assertEquals("政务", web.getStringExtra("title"));
+		assertEquals("http://newsapp.example/page/5008.html", web.getStringExtra("url"));
+	}
+
+	/** J29 with slip 1: each letter opens its own detail, the last one too. */
+	@Test
+	public void askBannerLettersAndForm() throws Exception
+	{
+		Activity page = tile(R.id.sub_menu3_content);
+		assertNotNull(web(page, "http://www.dg.gov.cn/business/htmlfiles/cndg/s36082/list.htm"));
+		TestSupport.await(() -> page.findViewById(R.id.first_level_banner).getVisibility() == View.VISIBLE);
+
+		tap(page, "最新回应");
+		ListView list = list(page, 10);
+		assertEquals("小区附近施工噪音扰民", row(list, 1));
+		list.performItemClick(null, 1, 1);
+		Intent detail = opened(page);
+		assertTrue(detail.getComponent().getClassName().endsWith("DongGuanFeedbackDetailActivity"));
+		assertEquals(9001, detail.getIntExtra("cat_id", -1));
+		list.performItemClick(null, 10, 10);
+		assertEquals(row(list, 10), ((NewsCacheItemDataStruct) opened(page).getSerializableExtra("newsinfo")).strNewsTitle);
+
+		tap(page, "我要询问");
+		EditText content = (EditText) page.findViewById(R.id.feedback_content);
+		content.setText("路灯不亮，请尽快维修");
+		((EditText) page.findViewById(R.id.feedback_contact)).setText("13800000000");
+		page.findViewById(R.id.feedback_submit).performClick();
+		TestSupport.await(() -> "提交成功，感谢您的参与".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", content.getText().toString());
+		String state = HttpUtils.sendPost("http://newsapp.example/api/stub_state.php", new HashMap<String, String>());
+		assertTrue(state, state.contains("路灯不亮，请尽快维修") && state.contains("我要询问") && state.contains("13800000000"));
+
+		page.findViewById(R.id.feedback_submit).performClick(); // empty content: the server refuses
+		TestSupport.await(() -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void peopleRows()
+	{
+		Activity page = tile(R.id.sub_menu4_content);
+		ListView list = (ListView) page.findViewById(R.id.people_detail_content_activity_list);
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals("网上预约挂号", row(list, 0));
+		list.performItemClick(null, 0, 0);
+		Intent web = opened(page);
+		assertTrue(web.getComponent().getClassName().endsWith("WebNewsDetailActivity"));
+		assertEquals("http://wap.91160.com/index.php?c=main&a=nav&cityid=2920", web.getStringExtra("url"));
+		list.performItemClick(null, 2, 2);
+		assertTrue(opened(page).getComponent().getClassName().endsWith("SmartWeatherActivity"));
+	}
+
+	@Test
+	public void onlineBusinessTileOpensChannelAndLink()
+	{
+		Activity tiles = tile(R.id.sub_menu5_content);
+		tiles.findViewById(R.id.online_bussiness_1).performClick();
+		Activity page = start(tiles);
+		ListView list = list(page, 1);
+		assertEquals("户籍业务办理指南", row(list, 1));
+		list.performItemClick(null, 1, 1);
+		Intent web = opened(page);
+		assertTrue(web.getComponent().getClassName().endsWith("WebNewsDetailActivity"));
+		assertEquals("生育收养", web.getStringExtra("title"));
+		assertNotNull(web.getStringExtra("url"));
+	}
+
+	@Test
+	public void topicShowsChildChannelsThenNews()
+	{
+		Activity page = tile(R.id.sub_menu6_content);
+		ListView list = list(page, 3);
+		assertEquals("莞城动态", row(list, 1));
+		list.performItemClick(null, 1, 1);
+		Intent child = opened(page);
+		assertTrue(child.getComponent().getClassName().endsWith(".SubPageContentActivity"));
+		assertEquals(155, child.getIntExtra("channel", -1));
+		assertEquals("专题：东莞改革开放历程", row(list, 3));
+		list.performItemClick(null, 3, 3);
+		assertTrue(opened(page).getComponent().getClassName().endsWith(".TextNewsDetailActivity"));
+	}
+
+	/** J33 with slip 3: the first row of a channel tab opens. */
+	@Test
+	public void videoBannerTabsAndFirstRow()
+	{
+		Activity page = tile(R.id.sub_menu7_content);
+		TestSupport.await(() -> page.findViewById(R.id.shiting_banner).getVisibility() == View.VISIBLE);
+		assertNotNull(web(page, "http://www.broadcast-portal.example/broadcast/"));
+		page.findViewById(R.id.shiting_page2).performClick();
+		assertNotNull(web(page, "http://v.broadcast-portal.example/channel/tv.action"));
+
+		page.findViewById(R.id.shiting_page3).performClick();
+		ListView list = list(page, 3);
+		assertEquals("视频访谈：市长谈城市发展", row(list, 0));
+		list.performItemClick(null, 0, 0);
+		Intent video = opened(page);
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals("video/*", video.getType());
+
+		page.findViewById(R.id.shiting_page4).performClick();
+		ListView pictures = list(page, 4); // banner row, then 5 albums
+		assertEquals("图集：东莞夜景", row(pictures, 1));
+		pictures.performItemClick(null, 1, 1);
+		assertTrue(opened(page).getComponent().getClassName().endsWith("AlbumNewsDetailActivity"));
+	}
+
+	@Test
+	public void readingTabs()
+	{
+		Activity page = tile(R.id.sub_menu8_content);
+		assertEquals("观点：制造业城市的文化自觉", row(list(page, 2), 1));
+		tap(page, "美文");
+		ListView list = list(page, 2);
+		assertEquals("美文：东莞的雨", row(list, 1));
+		list.performItemClick(null, 1, 1);
+		assertTrue(opened(page).getComponent().getClassName().endsWith(".TextNewsDetailActivity"));
+	}
+
+	@Test
+	public void townFilterThenGuanchengChannels()
+	{
+		Activity towns = tile(R.id.sub_menu9_content);
+		ListView list = (ListView) towns.findViewById(R.id.left_menu_town_content);
+		EditText search = (EditText) towns.findViewById(R.id.left_menu_town_search);
+		search.setText("石");
+		assertEquals("石龙", row(list, 0));
+		list.performItemClick(null, 0, 0);
+		assertNull(opened(towns)); // only 莞城 has channels
+		search.setText("莞城");
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		Activity page = start(towns);
+		assertEquals("莞城街道开展社区文化活动", row(list(page, 2), 1));
+		tap(page, "走进莞城");
+		assertEquals("走进莞城：莞城概况", row(list(page, 1), 1));
+	}
+
+	/** Slip 4: one-entry groups (web page, form) under FirstLevelFragment and FirstLevelFragment3. */
+	@Test
+	public void singleEntryGroupsShowTheirPage()
+	{
+		for (Class<? extends Activity> host : Arrays.asList(SubPageContentActivity2.class, SubPageContentActivity3.class))
+		{
+			String url = "http://www.dg.gov.cn/business/htmlfiles/cndg/s36082/list.htm";
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("title", "问政").putExtra("data",
+					Arrays.asList(group("问政动态", new SubChannelDataStruct("问政动态", url)),
+							group("我要询问", new SubChannelDataStruct("我要询问", "我要询问", 2))).toString());
+			Activity page = Robolectric.buildActivity(host, intent).setup().get();
+			assertNotNull(web(page, url));
+			tap(page, "我要询问");
+			assertTrue(page.findViewById(R.id.feedback_submit).isShown());
+		}
+	}
+
+	// ------------------------------------------------------------------ helpers
+
+	private static Map<String, Object> group(String title, SubChannelDataStruct item)
+	{
+		Map<String, Object> m = new HashMap<String, Object>();
+		m.put("title", title);
+		m.put("data", Arrays.deepToString(new SubChannelDataStruct[] { item }));
+		return m;
+	}
+
+	private static Activity tile(int id)
+	{
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(id).performClick();
+		return start(main);
+	}
+
+	private static Activity start(Activity from)
+	{
+		Intent i = opened(from);
+		try
+		{
+			return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup().get();
+		}
+		catch (ClassNotFoundException e)
+		{
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Intent opened(Activity a)
+	{
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** The shown list once it holds more than min rows. */
+	private static ListView list(Activity a, int min)
+	{
+		ListView[] l = new ListView[1];
+		TestSupport.await(() -> (l[0] = find(a.getWindow().getDecorView(), ListView.class,
+				v -> v.isShown() && v.getAdapter() != null && v.getAdapter().getCount() > min)) != null);
+		return l[0];
+	}
+
+	/** The first text a row shows. */
+	private static String row(ListView list, int pos)
+	{
+		View v = list.getAdapter().getView(pos, null, list);
+		return find(v, TextView.class, t -> t.getVisibility() == View.VISIBLE && t.getText().length() > 0).getText().toString();
+	}
+
+	private static void tap(Activity a, String title)
+	{
+		View v = find(a.getWindow().getDecorView(), TextView.class, t -> title.equals(t.getText().toString()));
+		while (!v.hasOnClickListeners())
+		{
+			v = (View) v.getParent();
+		}
+		v.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static WebView web(Activity a, String url)
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		return find(a.getWindow().getDecorView(), WebView.class, w -> url.equals(shadowOf(w).getLastLoadedUrl()));
+	}
+
+	private static <T extends View> T find(View v, Class<T> type, Predicate<T> p)
+	{
+		if (type.isInstance(v) && p.test(type.cast(v)))
+		{
+			return type.cast(v);
+		}
+		if (v instanceof ViewGroup && !(v instanceof WebView))
+		{
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+			{
+				T t = find(((ViewGroup) v).getChildAt(i), type, p);
+				if (t != null)
+				{
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
