@@ -10,6 +10,9 @@
  */
 package com.sydevo.stub;
 
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -21,7 +24,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.text.SimpleDateFormat;
@@ -63,6 +65,7 @@ public final class NewsServer
 	private static final Map<String, String> wxTokens = new HashMap<String, String>();
 	private static long nextUserId = 1;
 	private static SSLSocketFactory sslFactory;
+	private static final ObjectMapper JSON = new ObjectMapper().enable(DeserializationFeature.USE_LONG_FOR_INTS);
 
 	private NewsServer()
 	{
@@ -120,7 +123,7 @@ public final class NewsServer
 
 	private static void load() throws IOException
 	{
-		data = (Map<String, Object>) Json.parse(new String(Files.readAllBytes(Paths.get("stubs/news-data.json")), StandardCharsets.UTF_8));
+		data = JSON.readValue(Paths.get("stubs/news-data.json").toFile(), Map.class);
 		for (Object o : list(data, "channels"))
 		{
 			channels.put(lng(((Map<String, Object>) o).get("id")), (Map<String, Object>) o);
@@ -344,7 +347,7 @@ public final class NewsServer
 		{
 			return new Object[] { 404, "text/html; charset=utf-8", "<html><body>404 Not Found</body></html>".getBytes(StandardCharsets.UTF_8) };
 		}
-		return new Object[] { 200, "application/json; charset=utf-8", Json.write(v).getBytes(StandardCharsets.UTF_8) };
+		return new Object[] { 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(v) };
 	}
 
 	// ---------------------------------------------------------------- news API

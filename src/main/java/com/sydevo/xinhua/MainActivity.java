@@ -401,7 +401,7 @@ public class MainActivity extends SlidingFragmentActivity {
     };
 
     //解析用户信息
-    private void parseUserInfo(Map<String, Object> mUserInfo) {
+    public static void parseUserInfo(Map<String, Object> mUserInfo) {
         // Every key below must be present or toString throws NullPointerException. "userid" must
         // also parse as an int.
         String strRealName = mUserInfo.get("realname").toString();

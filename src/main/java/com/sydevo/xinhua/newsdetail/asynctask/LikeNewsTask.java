@@ -21,10 +21,16 @@ public class LikeNewsTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	private WeakReference<INotifyCommon> context;
 	private int iRetCode = 1;
 	private int iArticleId = 0;
+	private String strUrl;
 
 	public LikeNewsTask(INotifyCommon context, int iArticleId) {
+		this(context, iArticleId, Constants.NEWS_LIKE);
+	}
+
+	protected LikeNewsTask(INotifyCommon context, int iArticleId, String strUrl) {
 		this.context = new WeakReference<INotifyCommon>(context);
 		this.iArticleId = iArticleId;
+		this.strUrl = strUrl;
 	}
 
 	private Map<String, Object> parseRet(String strJsonData) throws JSONException {
@@ -49,7 +55,7 @@ public class LikeNewsTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		mParam.put("userID", String.valueOf(userInfo.iUserId));
 		mParam.put("loginToken", userInfo.strToken);
 
-		String jsonRetObject = HttpUtils.sendPost(Constants.NEWS_LIKE, mParam);
+		String jsonRetObject = HttpUtils.sendPost(strUrl, mParam);
 		try {
 			return parseRet(jsonRetObject);
 		} catch (JSONException e) {

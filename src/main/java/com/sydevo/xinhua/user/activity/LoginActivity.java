@@ -13,6 +13,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.BaseActivity;
+import com.sydevo.xinhua.MainActivity;
 import com.sydevo.xinhua.XinHuaApplication;
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
 import com.sydevo.xinhua.user.asynctask.UserLogin3rdTask;
@@ -171,7 +172,7 @@ public class LoginActivity extends BaseActivity {
 		public void notifyChange(Map<String, Object> map, int resultCode) {
 			// resultCode 先判断：登录失败时 status 也是 1
 			if (resultCode == 1 && Integer.parseInt(map.get("status").toString()) == 1) {
-				parseUserInfo(map);
+				MainActivity.parseUserInfo(map);
 				String strSource = map.get("source").toString();
 				BasicCache basicCache = BasicCache.getInstance(mContext);
 				basicCache.WriteSharedPreferences(Constants.CACHE_USER_SOURCE, strSource);
@@ -210,21 +211,4 @@ public class LoginActivity extends BaseActivity {
 			}
 		}
 	};
-
-	//解析用户信息，同 MainActivity
-	private void parseUserInfo(Map<String, Object> mUserInfo) {
-		String strRealName = mUserInfo.get("realname").toString();
-		String strNickName = mUserInfo.get("nickname").toString();
-		String strPhone = mUserInfo.get("phone").toString();
-		String strEmail = mUserInfo.get("email").toString();
-		String strUserId = mUserInfo.get("userid").toString();
-		String strUserToken = mUserInfo.get("logintoken").toString();
-		String strUserHead = mUserInfo.get("avatar").toString();
-		String strUserSex = mUserInfo.get("sex").toString();
-		String strSource = mUserInfo.get("source").toString();
-
-		UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
-		userInfo.loginUser(Integer.parseInt(strUserId), strUserToken);
-		userInfo.setUserInfo(strSource, strNickName, strRealName, strPhone, strEmail, strUserHead, strUserSex);
-	}
 }
