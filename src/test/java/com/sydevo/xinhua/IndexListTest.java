@@ -88,7 +88,7 @@ public class IndexListTest
 	}
 
 	@Test
-	public void childChannelRowOpensItsPageWhichLoadsMoreUntilNoMore()
+	public void childChannelRowOpensItsPageWhichLoadsMore()
 	{
 		openMain();
 		awaitRows();
@@ -109,9 +109,15 @@ public class IndexListTest
 		TestSupport.await(() -> rows.getAdapter().getCount() == 26);
 		rows.setSelection(24);
 		shadowOf(Looper.getMainLooper()).idle();
-		ViewGroup footer = (ViewGroup) ((ViewGroup) rows.getChildAt(rows.getChildCount() - 1)).getChildAt(0);
-		assertEquals("没有更多了", ((TextView) footer.getChildAt(1)).getText().toString());
 		assertEquals("东莞中小企业融资服务平台上线", title(rows.getChildAt(rows.getChildCount() - 2)));
+
+		// a channel whose first page is short has no more pages
+		child.putExtra("channel", 132);
+		Activity shortChannel = Robolectric.buildActivity(SubPageContentActivity.class, child).setup().get();
+		ListView shortRows = (ListView) shortChannel.findViewById(R.id.sub_page_content_fragment_list);
+		TestSupport.await(() -> shortRows.getVisibility() == View.VISIBLE && shortRows.getChildCount() > 0);
+		ViewGroup footer = (ViewGroup) ((ViewGroup) shortRows.getChildAt(shortRows.getChildCount() - 1)).getChildAt(0);
+		assertEquals("没有更多了", ((TextView) footer.getChildAt(1)).getText().toString());
 	}
 
 	@Test

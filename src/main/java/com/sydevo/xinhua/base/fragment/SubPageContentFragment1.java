@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
-import com.sydevo.xinhua.base.activity.SubPageContentActivity4;
 import com.sydevo.xinhua.base.adapter.SubPageContentAdapter;
 import com.sydevo.xinhua.base.asynctask.SubPageContentDetailTask;
 import com.sydevo.xinhua.base.bean.SubPageContentDataStruct;
@@ -187,9 +186,8 @@ public class SubPageContentFragment1 extends Fragment {
 									Intent intent = new Intent();
 									intent.setClass(mContext, WebNewsDetailActivity.class);
 									intent.putExtra("url", newsData.strLinkUrl);
-									// Requires the host activity to be a SubPageContentActivity4,
-									// or this cast throws.
-									String newsTitle = ((SubPageContentActivity4)mContext).strTitle;
+									// The host's title (SubPageContentActivity4's "title" extra).
+									String newsTitle = ((Activity) mContext).getIntent().getStringExtra("title");
 									intent.putExtra("title", newsTitle);
 									startActivity(intent);
 									((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
