@@ -1,69 +1,17 @@
 package com.sydevo.xinhua.base.asynctask;
 
-import android.os.AsyncTask;
-
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
-import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
+import com.sydevo.xinhua.newsdetail.asynctask.LikeNewsTask;
 import com.sydevo.xinhua.utils.Constants;
-import com.sydevo.xinhua.utils.HttpUtils;
-
-import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Sends the device's push token to the server, with the user if one is logged in.
+ * Sends the device's push token to the server, with the user if one is logged in (LikeNewsTask's post).
  */
-public class UploadTokenTask extends AsyncTask<Void, Void, Map<String, Object>> {
-	private WeakReference<INotifyCommon> context;
-	private int iRetCode = 1;
-	private String strToken;
+public class UploadTokenTask extends LikeNewsTask {
 
 	public UploadTokenTask(INotifyCommon context, String strToken) {
-		this.context = new WeakReference<INotifyCommon>(context);
-		this.strToken = strToken;
-	}
-
-	private Map<String, Object> parseRet(String strJsonData) throws JSONException {
-		Map<String, Object> mData = new HashMap<String, Object>();
-		JSONObject jsonData = new JSONObject(strJsonData);
-		int iRet = jsonData.getInt("code");
-		mData.put("code", iRet);
-		if (iRet != 200) {
-			iRetCode = 2;
-		}
-		return mData;
-	}
-
-	@Override
-	protected Map<String, Object> doInBackground(Void... params) {
-		// 当前用户信息
-		UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
-
-		// 参数
-		Map<String, String> mParam = new HashMap<String, String>();
+		super(context, Constants.UPLOAD_TOKEN);
 		mParam.put("deviceType", "android");
 		mParam.put("deviceToken", strToken);
-		mParam.put("userID", String.valueOf(userInfo.iUserId));
-		mParam.put("loginToken", userInfo.strToken);
-
-		String jsonRetObject = HttpUtils.sendPost(Constants.UPLOAD_TOKEN, mParam);
-		try {
-			return parseRet(jsonRetObject);
-		} catch (JSONException e) {
-			iRetCode = 3;
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Map<String, Object> mData) {
-		if (isCancelled() || context == null || context.get() == null)
-			return;
-
-		context.get().notifyChange(mData, iRetCode);
 	}
 }

@@ -9,6 +9,7 @@ import com.sydevo.xinhua.utils.Constants;
 public class CancelLikeNewsTask extends LikeNewsTask {
 
 	public CancelLikeNewsTask(INotifyCommon context, int iArticleId) {
-		super(context, iArticleId, Constants.NEWS_CANCEL_LIKE);
+		super(context, Constants.NEWS_CANCEL_LIKE);
+		mParam.put("articleID", String.valueOf(iArticleId));
 	}
 }

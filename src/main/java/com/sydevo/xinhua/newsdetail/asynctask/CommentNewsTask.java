@@ -1,71 +1,16 @@
 package com.sydevo.xinhua.newsdetail.asynctask;
 
-import android.os.AsyncTask;
-
 import com.sydevo.xinhua.base.interfaces.INotifyCommon;
-import com.sydevo.xinhua.user.bean.UserInfoDataStruct;
 import com.sydevo.xinhua.utils.Constants;
-import com.sydevo.xinhua.utils.HttpUtils;
-
-import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Posts a comment on one article as the logged-in user.
+ * Posts a comment on one article as the logged-in user (LikeNewsTask's post).
  */
-public class CommentNewsTask extends AsyncTask<Void, Void, Map<String, Object>> {
-	private WeakReference<INotifyCommon> context;
-	private int iRetCode = 1;
-	private int iArticleId = 0;
-	private String strContent;
+public class CommentNewsTask extends LikeNewsTask {
 
 	public CommentNewsTask(INotifyCommon context, int iArticleId, String strContent) {
-		this.context = new WeakReference<INotifyCommon>(context);
-		this.iArticleId = iArticleId;
-		this.strContent = strContent;
-	}
-
-	private Map<String, Object> parseRet(String strJsonData) throws JSONException {
-		Map<String, Object> mData = new HashMap<String, Object>();
-		JSONObject jsonData = new JSONObject(strJsonData);
-		int iRet = jsonData.getInt("code");
-		mData.put("code", iRet);
-		if (iRet != 200) {
-			iRetCode = 2;
-		}
-		return mData;
-	}
-
-	@Override
-	protected Map<String, Object> doInBackground(Void... params) {
-		// 当前用户信息
-		UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
-
-		// 参数
-		Map<String, String> mParam = new HashMap<String, String>();
+		super(context, Constants.NEWS_COMMENT);
 		mParam.put("articleID", String.valueOf(iArticleId));
 		mParam.put("content", strContent);
-		mParam.put("userID", String.valueOf(userInfo.iUserId));
-		mParam.put("loginToken", userInfo.strToken);
-
-		String jsonRetObject = HttpUtils.sendPost(Constants.NEWS_COMMENT, mParam);
-		try {
-			return parseRet(jsonRetObject);
-		} catch (JSONException e) {
-			iRetCode = 3;
-			return null;
-		}
-	}
-
-	@Override
-	protected void onPostExecute(Map<String, Object> mData) {
-		if (isCancelled() || context == null || context.get() == null)
-			return;
-
-		context.get().notifyChange(mData, iRetCode);
 	}
 }

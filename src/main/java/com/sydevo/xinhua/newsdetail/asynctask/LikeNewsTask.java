@@ -20,16 +20,21 @@ import org.json.JSONObject;
 public class LikeNewsTask extends AsyncTask<Void, Void, Map<String, Object>> {
 	private WeakReference<INotifyCommon> context;
 	private int iRetCode = 1;
-	private int iArticleId = 0;
 	private String strUrl;
+	// the form; userID and loginToken are added when it is sent
+	protected Map<String, String> mParam = new HashMap<String, String>();
 
 	public LikeNewsTask(INotifyCommon context, int iArticleId) {
-		this(context, iArticleId, Constants.NEWS_LIKE);
+		this(context, Constants.NEWS_LIKE);
+		mParam.put("articleID", String.valueOf(iArticleId));
 	}
 
-	protected LikeNewsTask(INotifyCommon context, int iArticleId, String strUrl) {
+	/**
+	 * The same post, as the logged-in user, of the form the subclass fills to another URL
+	 * (cancel like, comment, push token, news tip).
+	 */
+	protected LikeNewsTask(INotifyCommon context, String strUrl) {
 		this.context = new WeakReference<INotifyCommon>(context);
-		this.iArticleId = iArticleId;
 		this.strUrl = strUrl;
 	}
 
@@ -50,8 +55,6 @@ public class LikeNewsTask extends AsyncTask<Void, Void, Map<String, Object>> {
 		UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();
 
 		// 参数
-		Map<String, String> mParam = new HashMap<String, String>();
-		mParam.put("articleID", String.valueOf(iArticleId));
 		mParam.put("userID", String.valueOf(userInfo.iUserId));
 		mParam.put("loginToken", userInfo.strToken);
 
