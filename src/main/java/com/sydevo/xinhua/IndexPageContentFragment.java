@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
@@ -114,8 +113,8 @@ public class IndexPageContentFragment extends Fragment {
     private void initView() {
     	lvContent = (WrapContentListView) rootView.findViewById(R.id.sub_page_content_fragment_list);
     	// 页面滚动到底部时加载下一页
-    	rootView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
-			public void onScrollChanged() {
+    	rootView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+			public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 				if (bLoadFinish && !bLoading && !rootView.canScrollVertically(1)) loadMoreSubPageData();
 			}
 		});

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The index list of the main screen (J4), a child channel's page (J5), the banner (J10), and the
@@ -81,8 +80,6 @@ public class IndexListTest
 
 		ScrollView page = (ScrollView) list.getParent().getParent();
 		page.scrollTo(0, page.getChildAt(0).getHeight());
-		// The frame after a scroll tells the window's scroll listeners; Robolectric draws no frame.
-		ReflectionHelpers.callInstanceMethod(page.getViewTreeObserver(), "dispatchOnScrollChanged");
 		TestSupport.await(() -> list.getAdapter().getCount() == 28);
 		assertEquals("东莞市民文化节开幕", title(list.getChildAt(27)));
 	}
