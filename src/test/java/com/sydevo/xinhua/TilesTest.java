@@ -1,6 +1,7 @@
 package com.sydevo.xinhua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +28,7 @@ import com.sydevo.xinhua.base.bean.SubChannelDataStruct;
 import com.sydevo.xinhua.bean.NewsCacheItemDataStruct;
 import com.sydevo.xinhua.utils.HttpUtils;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -228,6 +234,22 @@ public class TilesTest
 		list.performItemClick(null, 0, 0);
 		Activity page = start(towns);
 		assertEquals("莞城街道开展社区文化活动", row(list(page, 2), 1));
+		// six sub-channels: two pages of titles, 走进莞城 alone on the second
+		ViewPager titles = (ViewPager) page.findViewById(R.id.second_level_title_viewpage);
+		assertTrue(titles.getHeight() > 0);
+		View last = find(titles, TextView.class, t -> "走进莞城".equals(t.getText().toString()));
+		assertFalse(last.getGlobalVisibleRect(new Rect()));
+		long t = SystemClock.uptimeMillis();
+		int w = titles.getWidth(), y = titles.getHeight() / 2;
+		titles.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w - 10, y, 0));
+		for (int i = 1; i <= 10; i++)
+		{
+			titles.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w - 10 - i * (w - 20) / 10, y, 0));
+		}
+		titles.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, titles.getCurrentItem());
+		assertTrue(last.getHeight() > 0 && last.getGlobalVisibleRect(new Rect()));
 		tap(page, "走进莞城");
 		assertEquals("走进莞城：莞城概况", row(list(page, 1), 1));
 	}
