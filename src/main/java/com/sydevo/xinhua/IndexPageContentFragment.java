@@ -95,8 +95,9 @@ public class IndexPageContentFragment extends Fragment {
 		
 		initView();
 		
-		// The first load starts as soon as the view is built. The callback shows either the list
-		// or the progress view's no-data or error state.
+		// The first load starts as soon as the view is built, from the first page. The callback
+		// shows either the list or the progress view's no-data or error state.
+		iPage = 0;
 		loadSubPageData();
 		
 		return rootView;
@@ -297,7 +298,7 @@ public class IndexPageContentFragment extends Fragment {
   			SubChannelDataStruct[] sItem1 = {
   					new SubChannelDataStruct("专题", 143), 
   					};
-  			mData.put("title", "政务");
+  			mData.put("title", "专题");
   			mData.put("data", Arrays.deepToString(sItem1));
   			
   			lChannelInfo.add(mData);

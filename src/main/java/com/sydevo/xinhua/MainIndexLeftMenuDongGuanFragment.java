@@ -195,14 +195,9 @@ public class MainIndexLeftMenuDongGuanFragment extends Fragment{
 		mItem13.put("channel", 14);
 		lTotalContent.add(mItem13);
 		
-		Map<String,Object> mItem14 = new HashMap<String,Object>();
-		mItem14.put("title", "沙田");
-		mItem14.put("channel", 15);
-		lTotalContent.add(mItem14);
-		
 		Map<String,Object> mItem15 = new HashMap<String,Object>();
 		mItem15.put("title", "厚街");
-		mItem15.put("channel", 16);
+		mItem15.put("channel", 15);
 		lTotalContent.add(mItem15);
 		
 		Map<String,Object> mItem16 = new HashMap<String,Object>();
@@ -292,12 +287,12 @@ public class MainIndexLeftMenuDongGuanFragment extends Fragment{
 		
 		Map<String,Object> mItem33 = new HashMap<String,Object>();
 		mItem33.put("title", "松山湖");
-		mItem33.put("channel", 31);
+		mItem33.put("channel", 33);
 		lTotalContent.add(mItem33);
 		
 		Map<String,Object> mItem34 = new HashMap<String,Object>();
 		mItem34.put("title", "生态园");
-		mItem34.put("channel", 32);
+		mItem34.put("channel", 34);
 		lTotalContent.add(mItem34);
 		
 		// The filtered list is created only once, and the adapter keeps this same object.

@@ -153,6 +153,9 @@ public class MainIndexRightMenuFragment extends Fragment {
 		});
 		
 		tvUserName = (TextView) rootView.findViewById(R.id.right_menu_user_name);
+		// A user already logged in when the menu is built gets the header and the logout row now.
+		renderUserLoginState();
+		updateMenuState();
 		
 		RelativeLayout relWeather = (RelativeLayout) rootView.findViewById(R.id.main_index_right_temp);
 		relWeather.setOnClickListener(new View.OnClickListener() {

@@ -209,11 +209,12 @@ public class ArticleTest
 	public void j18PushOpensLetterWithoutToolbar()
 	{
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), DongGuanFeedbackDetailActivity.class)
-				.putExtra("xg_custom_content", "{\"cat_id\":\"9001\",\"type\":\"1\",\"comment\":\"0\"}");
+				.putExtra("xg_custom_content", "{\"cat_id\":\"9001\",\"type\":\"1\",\"comment\":\"1\"}");
 		Activity a = open(DongGuanFeedbackDetailActivity.class, push);
 		String html = page(a);
 		assertTrue(html.contains("来信编号：</strong>9001") && html.contains("小区附近施工噪音扰民") && html.contains("回复单位：</strong>市环保局"));
 		assertEquals(View.GONE, a.findViewById(R.id.news_detail_toobar).getVisibility());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.news_detail_comment).getVisibility());
 	}
 
 	@Test
@@ -229,21 +230,26 @@ public class ArticleTest
 	@Test
 	public void loadErrorThenRetry()
 	{
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		Activity a;
-		try
-		{
-			a = start(TextNewsDetailActivity.class, article(1001));
-			TestSupport.await(() -> "加载失败，点击重试".equals(progressText(a)));
-		}
-		finally
-		{
-			System.setProperty("http.proxyPort", port);
-		}
+		Activity a = failedToLoad(1001);
 		a.findViewById(R.id.news_detail_content_progress).performClick();
 		TestSupport.await(() -> a.findViewById(R.id.news_detail_content_web).getVisibility() == View.VISIBLE);
 		assertTrue(page(a).contains("东莞召开全市经济工作会议"));
+	}
+
+	/** A comment sent from a page whose article failed to load is taken; there is no count to raise. */
+	@Test
+	public void commentOnPageThatFailedToLoad()
+	{
+		Activity a = open(TextNewsDetailActivity.class, article(1002));
+		a.findViewById(R.id.news_detail_comment).performClick();
+		login(a);
+		Activity failed = failedToLoad(1002);
+		failed.findViewById(R.id.news_detail_comment).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((TextView) pop.getContentView().findViewById(R.id.news_comment_dialog_content)).setText("页面没打开也能评论");
+		pop.getContentView().findViewById(R.id.news_comment_dialog_done).performClick();
+		TestSupport.await(() -> !pop.isShowing());
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -306,6 +312,16 @@ public class ArticleTest
 				.putExtra("thumb", "http://newsapp.example/img/a" + id + "-1.jpg");
 	}
 
+	/** The article screen started while the server is out of reach, showing its retry view. */
+	private static Activity failedToLoad(int id)
+	{
+		return TestSupport.offline(() -> {
+			Activity a = start(TextNewsDetailActivity.class, article(id));
+			TestSupport.await(() -> "加载失败，点击重试".equals(progressText(a)));
+			return a;
+		});
+	}
+
 	private static <T extends Activity> T start(Class<T> c, Intent i)
 	{
 		return Robolectric.buildActivity(c, i).setup().get();
@@ -336,7 +352,7 @@ public class ArticleTest
 
 	private static String page(Activity a)
 	{
-		return shadowOf((WebView) a.findViewById(R.id.news_detail_content_web)).getLastLoadData().data;
+		return shadowOf((WebView) a.findViewById(R.id.news_detail_content_web)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static String text(Activity a, int id)

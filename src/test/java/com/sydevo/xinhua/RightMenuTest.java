@@ -156,6 +156,15 @@ public class RightMenuTest
 		assertMenu(restart(), "微信读者");
 	}
 
+	/** A menu built while the user is logged in, with no login broadcast to come, shows the user and 退出登录. */
+	@Test
+	public void menuBuiltWhileLoggedIn()
+	{
+		selfLogin(startMain());
+		BasicCache.getInstance(app).WriteSharedPreferences(Constants.CACHE_USER_SOURCE, null); // no auto-login
+		assertMenu(startMain(), "东莞读者");
+	}
+
 	@Test
 	public void userCentreAndMenuLogOutAndNextStartStaysOut()
 	{

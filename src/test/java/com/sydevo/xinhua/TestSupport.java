@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.sydevo.stub.NewsServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /**
  * Shared by the tests: starts the local server of stubs/ once per JVM, and waits for the app's
@@ -22,6 +23,21 @@ public final class TestSupport
 
 	private TestSupport()
 	{
+	}
+
+	/** Runs the step with the local server out of reach (the proxy port points nowhere), then reaches it again. */
+	public static <T> T offline(Supplier<T> step)
+	{
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try
+		{
+			return step.get();
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */

@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,12 +28,17 @@ import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity2;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity3;
 import com.sydevo.xinhua.base.bean.SubChannelDataStruct;
+import com.sydevo.xinhua.base.fragment.SubPageContentFragment1;
+import com.sydevo.xinhua.base.fragment.SubPageContentFragment3;
+import com.sydevo.xinhua.gov.fragment.GovMainContainerFragment;
 import com.sydevo.xinhua.bean.NewsCacheItemDataStruct;
 import com.sydevo.xinhua.utils.HttpUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -40,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,12 +92,29 @@ public class TilesTest
 		assertEquals("东莞市2015年政府信息公开工作要点", row(list, 1));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		TestSupport.await(() -> list.getAdapter().getCount() == 14); // header, 12, footer
+		assertEquals(14, list.getCount()); // the list was told of the last page
 		list.performItemClick(null, 1, 1);
 		Intent detail = opened(page);
 		assertTrue(detail.getComponent().getClassName().endsWith("DongGuanTextNewsDetailActivity"));
 		assertEquals(5001, detail.getIntExtra("cat_id", -1));
 		tap(page, "重点时政");
 		assertEquals("市政府常务会议研究部署重点工作", row(list(page, 2), 1));
+	}
+
+	/** A failed request shows the retry view on 政务's list and on 问政's letters; a tap retries. */
+	@Test
+	public void govListsShowLoadErrorThenRetry()
+	{
+		Activity gov = TestSupport.offline(() -> {
+			Activity ask = tile(R.id.sub_menu3_content);
+			tap(ask, "最新回应");
+			TestSupport.await(() -> "加载失败，点击重试".equals(progressText(ask)));
+			Activity a = tile(R.id.sub_menu2_content);
+			TestSupport.await(() -> "加载失败，点击重试".equals(progressText(a)));
+			return a;
+		});
+		gov.findViewById(R.id.sub_page_content_fragment_progress).performClick();
+		assertEquals("东莞市2015年政府信息公开工作要点", row(list(gov, 10), 1));
 	}
 
 	/** Slip 2: a link row of 信息公开, hosted by SubPageContentActivity2. */
@@ -254,21 +280,63 @@ public class TilesTest
 		assertEquals("走进莞城：莞城概况", row(list(page, 1), 1));
 	}
 
-	/** Slip 4: one-entry groups (web page, form) under FirstLevelFragment and FirstLevelFragment3. */
+	/** Slip 4: one-entry groups (web page, form, article) under FirstLevelFragment and FirstLevelFragment3. */
 	@Test
 	public void singleEntryGroupsShowTheirPage()
 	{
 		for (Class<? extends Activity> host : Arrays.asList(SubPageContentActivity2.class, SubPageContentActivity3.class))
 		{
 			String url = "http://www.dg.gov.cn/business/htmlfiles/cndg/s36082/list.htm";
-			Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("title", "问政").putExtra("data",
-					Arrays.asList(group("问政动态", new SubChannelDataStruct("问政动态", url)),
-							group("我要询问", new SubChannelDataStruct("我要询问", "我要询问", 2))).toString());
-			Activity page = Robolectric.buildActivity(host, intent).setup().get();
+			Map<String, Object> article = group("专稿", new SubChannelDataStruct("专稿", 1001, true));
+			Activity page = channels(host, Arrays.asList(group("问政动态", new SubChannelDataStruct("问政动态", url)),
+					group("我要询问", new SubChannelDataStruct("我要询问", "我要询问", 2)), article).toString());
 			assertNotNull(web(page, url));
 			tap(page, "我要询问");
 			assertTrue(page.findViewById(R.id.feedback_submit).isShown());
+			tap(page, "专稿");
+			assertTrue(article(page).contains("6月23日，东莞召开全市经济工作会议"));
+			assertTrue(article(channels(host, Arrays.asList(article).toString())).contains("6月23日，东莞召开全市经济工作会议"));
 		}
+	}
+
+	/** Five groups page their titles four to a row, the first group shown; no group shows an empty page. */
+	@Test
+	public void fiveGroupsPageTheirTitlesAndNoGroupShowsNothing()
+	{
+		List<Map<String, Object>> groups = new ArrayList<Map<String, Object>>();
+		for (int i = 1; i <= 5; i++)
+		{
+			groups.add(group("组" + i, new SubChannelDataStruct("组" + i, "http://www.dg.gov.cn/" + i + ".htm")));
+		}
+		Activity page = channels(SubPageContentActivity2.class, groups.toString());
+		assertEquals(2, ((ViewPager) page.findViewById(R.id.first_level_title_viewpage)).getAdapter().getCount());
+		assertNotNull(web(page, "http://www.dg.gov.cn/1.htm"));
+		tap(page, "组5");
+		assertNotNull(web(page, "http://www.dg.gov.cn/5.htm"));
+		assertEquals(0, ((ViewGroup) channels(SubPageContentActivity2.class, "[]").findViewById(R.id.first_level_content)).getChildCount());
+	}
+
+	/** A channel list whose view is built again starts from its first page; gov tabs restored by a recreation stay single. */
+	@Test
+	public void rebuiltViewsStartOverAndRestoredTabsStaySingle()
+	{
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		FragmentManager fm = host.get().getSupportFragmentManager();
+		for (Fragment f : new Fragment[] { SubPageContentFragment1.newInstance(480, 131, 0), SubPageContentFragment3.newInstance(480, 131, 0) })
+		{
+			int rows = f instanceof SubPageContentFragment1 ? 22 : 20; // 20 of 焦点's 24, with or without header and footer
+			fm.beginTransaction().replace(android.R.id.content, f).commit();
+			TestSupport.await(() -> rows(f) == rows);
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			TestSupport.await(() -> rows(f) == rows);
+		}
+		fm.beginTransaction().replace(android.R.id.content, new GovMainContainerFragment()).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		FragmentActivity again = host.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, ((ViewGroup) again.findViewById(R.id.gov_main_fragment_content)).getChildCount());
 	}
 
 	// ------------------------------------------------------------------ helpers
@@ -279,6 +347,34 @@ public class TilesTest
 		m.put("title", title);
 		m.put("data", Arrays.deepToString(new SubChannelDataStruct[] { item }));
 		return m;
+	}
+
+	private static Activity channels(Class<? extends Activity> host, String data)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), host).putExtra("title", "频道").putExtra("data", data);
+		return Robolectric.buildActivity(host, intent).setup().get();
+	}
+
+	/** The HTML of the article page shown, once loaded. */
+	private static String article(Activity a)
+	{
+		WebView[] w = new WebView[1];
+		TestSupport.await(() -> (w[0] = find(a.getWindow().getDecorView(), WebView.class,
+				v -> v.isShown() && shadowOf(v).getLastLoadDataWithBaseURL() != null)) != null);
+		return shadowOf(w[0]).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The rows of a fragment's shown list, or -1 while it has none. */
+	private static int rows(Fragment f)
+	{
+		ListView l = f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.sub_page_content_fragment_list);
+		return l == null || l.getAdapter() == null ? -1 : l.getAdapter().getCount();
+	}
+
+	private static String progressText(Activity a)
+	{
+		ViewGroup pg = (ViewGroup) a.findViewById(R.id.sub_page_content_fragment_progress);
+		return pg == null ? "" : ((TextView) pg.getChildAt(1)).getText().toString();
 	}
 
 	private static Activity tile(int id)

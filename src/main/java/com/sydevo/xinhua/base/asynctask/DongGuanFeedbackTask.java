@@ -32,8 +32,7 @@ public class DongGuanFeedbackTask extends AsyncTask<Void, Void, List<Map<String,
 	
 	/**
 	 * Server fields are renamed to the adapter keys: sldx becomes object and hhsj becomes time. A
-	 * parse error on any record silently ends the loop. The result then holds the records read so
-	 * far, is never null, and the result code stays 1.
+	 * failed request or a bad record throws, so the listener gets result code 3.
 	 */
 	private List<Map<String, Object>> parseRet(String strJsonData) throws JSONException {
 		List<Map<String, Object>> lData = new ArrayList<Map<String, Object>>();
@@ -63,7 +62,7 @@ public class DongGuanFeedbackTask extends AsyncTask<Void, Void, List<Map<String,
 			}
 		
 		} catch (Exception ex) {
-			
+			throw new JSONException(ex.toString());
 		}
 		
 		return lData;

@@ -31,8 +31,7 @@ public class DongGuanPageContentDetailTask extends AsyncTask<Void, Void, SubPage
     }
 
     /**
-     * A missing field or bad item stops the loop there. Items already added stay, and the partly
-     * filled struct is returned instead of null.
+     * A failed request, a missing field or a bad item throws, so the listener gets result code 3.
      */
     private SubPageContentDataStruct parseRet(String strJsonData) throws JSONException {
         SubPageContentDataStruct subPageData = new SubPageContentDataStruct();
@@ -89,7 +88,7 @@ public class DongGuanPageContentDetailTask extends AsyncTask<Void, Void, SubPage
 	            }
 	        }
         } catch (Exception ex) {
-        	
+        	throw new JSONException(ex.toString());
         }
             
         return subPageData;

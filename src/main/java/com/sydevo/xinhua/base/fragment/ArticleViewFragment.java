@@ -107,17 +107,15 @@ public class ArticleViewFragment extends Fragment {
 		String strModel = getFromAssets("city.htm");
 		if(strModel != null && strModel.length() > 0 ){
 			strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-			webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+			webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 			webContent.setVisibility(View.VISIBLE);
 		}
 	}
 	
 	private String getFromAssets(String fileName) {
 		String Result = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(
-					getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(
+					getResources().getAssets().open(fileName)))) {
 			String line = "";
 
 			while ((line = bufReader.readLine()) != null)

@@ -57,6 +57,7 @@ public class DongGuanFeedBackFragment extends Fragment {
 		iType = bundle.getInt("type", 0);
 		
 		initView();
+		iPage = 1;
 		loadSubPageData();
 		return rootView;
 	}

@@ -75,7 +75,8 @@ public class DongGuanNewsFragment extends Fragment {
 
 		initView();
 
-		// 获取子频道数据
+		// 获取子频道数据，重建的视图从第一页开始
+		iPage = 0;
 		loadSubPageData();
 
 		return this.rootView;
@@ -175,7 +176,7 @@ public class DongGuanNewsFragment extends Fragment {
 					} else if(lMessage.getNewsCount() < 10) {
 						lvContent.setNoMoreData();
 					    lvContent.setPullLoadEnable(false);
-					    return;
+					    pageAdapter.notifyDataSetChanged();
 					} else {
 						pageAdapter.notifyDataSetChanged();
 					}

@@ -187,8 +187,12 @@ public class FirstLevelFragment extends Fragment {
 	 */
 	private void loadData() {
 		// There are three layouts. One group is shown directly. Up to MAX_SUB_CHANNEL_COUNT groups
-		// share one row of weighted titles. More groups use the horizontal title rows.
-		if(lSubChannelInfo.size() == 1) {
+		// share one row of weighted titles. More groups use the paged title rows. No group shows
+		// nothing.
+		if(lSubChannelInfo.size() == 0) {
+			vpTitle.setVisibility(View.GONE);
+			return;
+		}else if(lSubChannelInfo.size() == 1) {
 			SubChannelDataStruct[] subChannel = (SubChannelDataStruct[])lSubChannelInfo.get(0).get("data");
 			// A single group with exactly one item is opened by that item's type. Any other count
 			// goes through SecondLevelFragment.
@@ -200,6 +204,9 @@ public class FirstLevelFragment extends Fragment {
 				}else if(subItem.iChannelType == 1){
 					getChildFragmentManager().beginTransaction().replace(R.id.first_level_content, 
 							SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, subChannel[0].iChannelId, 0)).commit();
+				}else if(subItem.iChannelType == 3) {
+					getChildFragmentManager().beginTransaction().replace(R.id.first_level_content, 
+							ArticleViewFragment.newInstance(subItem.iChannelId)).commit();
 				}else if(subItem.iChannelType == 5) {
 					getChildFragmentManager().beginTransaction().replace(R.id.first_level_content, 
 							DongGuanNewsFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, 
@@ -238,6 +245,8 @@ public class FirstLevelFragment extends Fragment {
 		}else {
 			//初始化ViewPaper
 			initViewPager();
+			setInitFragment();
+			changeTitleBg(0);
 		}
 	}
 
@@ -257,6 +266,7 @@ public class FirstLevelFragment extends Fragment {
 			// A new row starts every MAX_SUB_CHANNEL_COUNT titles, i.e. at i = 0, 4, 8 and so on.
 			if(i % MAX_SUB_CHANNEL_COUNT == 0) {
 				linearLayout = getContainer();
+				lView.add(linearLayout);
 			}
 			linearLayout.addView(tvTitle);
 		}
@@ -351,7 +361,7 @@ public class FirstLevelFragment extends Fragment {
 		tvNewText.setText(strTitle);
 		tvNewText.setTextColor(mContext.getResources().getColor(R.color.app_bgblack));
 		tvNewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.app_font_large));
-		linearHorizontalTitle.addView(tvNewText);
+		// initViewPager places it in its row of the title pager.
 		return tvNewText;
 	}
 	

@@ -105,6 +105,10 @@ public class SecondLevelFragment extends Fragment {
 			{
 				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, 
 						SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, subItem.iChannelId, 0)).commit();		
+			}else if(subItem.iChannelType == 3)
+			{
+				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, 
+						ArticleViewFragment.newInstance(subItem.iChannelId)).commit();
 			}else if(subItem.iChannelType == 5)
 			{
 				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content, 

@@ -94,6 +94,9 @@ public class SecondLevelFragment3 extends Fragment {
 			} else if (subItem.iChannelType == 1) {
 				getChildFragmentManager().beginTransaction().replace(R.id.second_level_content,
 						SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, subItem.iChannelId, 0)).commit();
+			} else if (subItem.iChannelType == 3) {
+				getChildFragmentManager().beginTransaction()
+						.replace(R.id.second_level_content, ArticleViewFragment.newInstance(subItem.iChannelId)).commit();
 			} else {
 				getChildFragmentManager().beginTransaction()
 						.replace(R.id.second_level_content, FeedbackFragment.newInstance(subItem.strChannelUrl)).commit();

@@ -72,8 +72,8 @@ public class SubPageContentFragment1 extends Fragment {
 
 		initView();
 
-		// Starts the first page request as soon as the view exists. iPage is still 0 here unless
-		// an earlier load succeeded.
+		// Starts the first page request as soon as the view exists; a rebuilt view starts over.
+		iPage = 0;
 		loadSubPageData();
 		return rootView;
 	}

@@ -72,7 +72,8 @@ public class SubPageContentFragment3 extends Fragment {
 
 		initView();
 
-		// Fetches page iPage, which is 0 until a first load succeeds.
+		// Fetches the first page; a rebuilt view starts over.
+		iPage = 0;
 		loadSubPageData();
 		return rootView;
 	}

@@ -94,11 +94,15 @@ public class GovMainContainerFragment extends Fragment {
 
 	/**
 	 * Each child is created and added once, on first selection, under the tag GovOpen or
-	 * GovOnline. Later switches only toggle visibility. Any index other than 0 or 1 does nothing
-	 * and commits nothing.
+	 * GovOnline; after a recreation the restored ones are found by that tag. Later switches only
+	 * toggle visibility. Any index other than 0 or 1 does nothing and commits nothing.
 	 */
 	private void showFragment(int iIndex) {
 		FragmentTransaction fTrans = getChildFragmentManager().beginTransaction();
+		if (govContentFragmentOpen == null)
+			govContentFragmentOpen = (GovOpenCustomFragment) getChildFragmentManager().findFragmentByTag("GovOpen");
+		if (govContentFragmentOnline == null)
+			govContentFragmentOnline = (GovOnlineCustomFragment) getChildFragmentManager().findFragmentByTag("GovOnline");
 		switch (iIndex) {
 			case 0:
 				if (govContentFragmentOpen == null) {

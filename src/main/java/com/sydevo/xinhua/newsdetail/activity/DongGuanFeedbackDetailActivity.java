@@ -111,9 +111,11 @@ public class DongGuanFeedbackDetailActivity extends BaseActivity
 						JSONObject jsonPushParam = new JSONObject(strCustom);
 						iCatId = Integer.parseInt(jsonPushParam.getString("cat_id"));
 						iType = Integer.parseInt(jsonPushParam.getString("type"));
-						// The comment controls were shown or hidden in initView during onCreate,
-						// before this line runs.
+						// The comment controls were set in initView during onCreate, so they follow
+						// the push's flag here.
 						bComment = Integer.parseInt(jsonPushParam.getString("comment")) == 1;
+						tvCommentCount.setVisibility(bComment ? View.VISIBLE : View.GONE);
+						findViewById(R.id.news_detail_comment).setVisibility(bComment ? View.VISIBLE : View.GONE);
 					}
 					catch (Exception e)
 					{}
@@ -351,10 +353,8 @@ public class DongGuanFeedbackDetailActivity extends BaseActivity
 	private String getFromAssets(String fileName)
 	{
 		String res = "";
-		try
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(fileName))))
 		{
-			InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while (true)
 			{
@@ -511,7 +511,7 @@ public class DongGuanFeedbackDetailActivity extends BaseActivity
 						// inside letter text is left as written instead of being replaced.
 						strModel = strModel.replace("%t%t", "办理情况").replace("%m%m", "").replace("%f%f", "");
 						strModel = strModel.replace("%s%s", strDetailContent.toString());
-						webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+						webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 						if (bAdd)
 						{
 							webContent.reload();
@@ -524,7 +524,7 @@ public class DongGuanFeedbackDetailActivity extends BaseActivity
 					{
 						strModel = strModel.replace("%t%t", "办理情况").replace("%m%m", "").replace("%f%f", "");
 						strModel = strModel.replace("%s%s", strDetailContent.toString());
-						webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+						webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 						if (bAdd)
 						{
 							webContent.reload();
@@ -537,7 +537,7 @@ public class DongGuanFeedbackDetailActivity extends BaseActivity
 					{
 						strModel = strModel.replace("%t%t", "办理情况").replace("%m%m", "").replace("%f%f", "");
 						strModel = strModel.replace("%s%s", strDetailContent.toString());
-						webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+						webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 						if (bAdd)
 						{
 							webContent.reload();

@@ -316,9 +316,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 	 */
 	private String getFromAssets(String fileName) {
 		String Result = "";
-		try {
-			InputStreamReader InputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(InputReader);
+		try (BufferedReader bufReader = new BufferedReader(new InputStreamReader(getResources().getAssets().open(fileName)))) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				Result += line;
@@ -411,9 +409,11 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 	
 	private void updateCommentCount() {
 		// The count is raised locally after the server accepts the comment. It is not fetched
-		// again.
-		newsDetail.iCommentCount++;
-		tvCommentCount.setText(String.valueOf(newsDetail.iCommentCount));
+		// again, and there is none to raise while the detail has not loaded.
+		if (newsDetail != null) {
+			newsDetail.iCommentCount++;
+			tvCommentCount.setText(String.valueOf(newsDetail.iCommentCount));
+		}
 	}
 	
 	// do like
@@ -493,7 +493,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", newsDetail.strTime);
 					strModel = strModel.replace("%f%f", newsDetail.strSource);
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 					// After a size change the page is reloaded from the newly built HTML, so the
 					// new size takes effect right away.
 					if (bAdd) {
@@ -509,7 +509,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", newsDetail.strTime);
 					strModel = strModel.replace("%f%f", newsDetail.strSource);
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 					if (bAdd) {
 						webContent.reload();
 					}
@@ -523,7 +523,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 					strModel = strModel.replace("%m%m", newsDetail.strTime);
 					strModel = strModel.replace("%f%f", newsDetail.strSource);
 					strModel = strModel.replace("%s%s", newsDetail.strNewsContent);
-					webContent.loadData(strModel, "text/html; charset=UTF-8", null);
+					webContent.loadDataWithBaseURL(null, strModel, "text/html", "UTF-8", null);
 					if (bAdd) {
 						webContent.reload();
 					}

@@ -79,7 +79,7 @@ public class UserRegisterTask extends AsyncTask<Void, Void, Map<String, Object>>
 			mParam.put("userEmail", strEmail);
 			mParam.put("userNickname", strUsername);
 			mParam.put("userRealname", strName);
-			mParam.put("strGender", "1");
+			mParam.put("userGender", strGender);
 			mParam.put("userPhone", strMobile);
 			mParam.put("userPwd", strPassword);
 			mParam.put("userAnswer", strAnswer);
