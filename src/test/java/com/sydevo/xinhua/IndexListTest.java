@@ -154,16 +154,12 @@ public class IndexListTest
 	}
 
 	@Test
-	public void failedLoadShowsRetryAndRetryLoads() throws Exception
+	public void failedLoadShowsRetryAndRetryLoads()
 	{
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			closedPort = s.getLocalPort();
-		}
-		withProxyPort(closedPort, () -> {
+		TestSupport.offline(() -> {
 			openMain();
 			TestSupport.await(() -> "加载失败，点击重试".contentEquals(progress.getText()));
+			return null;
 		});
 
 		((View) progress.getParent()).performClick();
@@ -196,25 +192,13 @@ public class IndexListTest
 			});
 			server.setDaemon(true);
 			server.start();
-			withProxyPort(empty.getLocalPort(), () -> {
+			TestSupport.withProxyPort(empty.getLocalPort(), () -> {
 				openMain();
 				TestSupport.await(() -> "暂无数据".contentEquals(progress.getText()));
+				return null;
 			});
 		}
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
-	private static void withProxyPort(int port, Runnable r)
-	{
-		String proxyPort = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", String.valueOf(port));
-		try
-		{
-			r.run();
-		}
-		finally
-		{
-			System.setProperty("http.proxyPort", proxyPort);
-		}
-	}
 }

@@ -28,15 +28,21 @@ public final class TestSupport
 	/** Runs the step with the local server out of reach (the proxy port points nowhere), then reaches it again. */
 	public static <T> T offline(Supplier<T> step)
 	{
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
+		return withProxyPort(1, step);
+	}
+
+	/** Runs the step with every http request sent to the given port in place of the local server. */
+	public static <T> T withProxyPort(int port, Supplier<T> step)
+	{
+		String proxyPort = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", String.valueOf(port));
 		try
 		{
 			return step.get();
 		}
 		finally
 		{
-			System.setProperty("http.proxyPort", port);
+			System.setProperty("http.proxyPort", proxyPort);
 		}
 	}
 

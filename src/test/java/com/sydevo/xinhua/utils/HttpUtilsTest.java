@@ -90,48 +90,29 @@ public class HttpUtilsTest
 				{
 				}
 			}).start();
-			String proxyPort = System.getProperty("http.proxyPort");
-			System.setProperty("http.proxyPort", String.valueOf(portal.getLocalPort()));
-			try
-			{
+			TestSupport.withProxyPort(portal.getLocalPort(), () -> {
 				new SearchContentDetailTask((data, code) -> done(data, code), "东莞").execute();
 				TestSupport.await(() -> result[1] != null);
-			}
-			finally
-			{
-				System.setProperty("http.proxyPort", proxyPort);
-			}
+				return null;
+			});
 		}
 		assertNull(result[0]);
 		assertEquals(3, result[1]);
 	}
 
 	@Test
-	public void serverDownShowsRetryAndRetryLoads() throws Exception
+	public void serverDownShowsRetryAndRetryLoads()
 	{
-		String proxyPort = System.getProperty("http.proxyPort");
-		int closedPort;
-		try (ServerSocket s = new ServerSocket(0))
-		{
-			closedPort = s.getLocalPort();
-		}
-		Activity activity;
-		ProgressView progress;
-		System.setProperty("http.proxyPort", String.valueOf(closedPort));
-		try
-		{
+		Activity activity = TestSupport.offline(() -> {
 			Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageContentActivity.class);
 			intent.putExtra("title", "东莞");
 			intent.putExtra("channel", 132);
-			activity = Robolectric.buildActivity(SubPageContentActivity.class, intent).setup().get();
-			progress = (ProgressView) activity.findViewById(R.id.sub_page_content_fragment_progress);
-			TextView text = (TextView) progress.getChildAt(1);
+			Activity a = Robolectric.buildActivity(SubPageContentActivity.class, intent).setup().get();
+			TextView text = (TextView) ((ProgressView) a.findViewById(R.id.sub_page_content_fragment_progress)).getChildAt(1);
 			TestSupport.await(() -> "加载失败，点击重试".contentEquals(text.getText()));
-		}
-		finally
-		{
-			System.setProperty("http.proxyPort", proxyPort);
-		}
+			return a;
+		});
+		ProgressView progress = (ProgressView) activity.findViewById(R.id.sub_page_content_fragment_progress);
 
 		progress.performClick();
 		ListView list = (ListView) activity.findViewById(R.id.sub_page_content_fragment_list);
