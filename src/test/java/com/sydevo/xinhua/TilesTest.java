@@ -28,7 +28,7 @@ import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity2;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity3;
 import com.sydevo.xinhua.base.bean.SubChannelDataStruct;
-import com.sydevo.xinhua.base.fragment.SubPageContentFragment1;
+import com.sydevo.xinhua.base.fragment.SubPageContentFragment;
 import com.sydevo.xinhua.base.fragment.SubPageContentFragment3;
 import com.sydevo.xinhua.gov.fragment.GovMainContainerFragment;
 import com.sydevo.xinhua.bean.NewsCacheItemDataStruct;
@@ -322,9 +322,9 @@ public class TilesTest
 	{
 		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
 		FragmentManager fm = host.get().getSupportFragmentManager();
-		for (Fragment f : new Fragment[] { SubPageContentFragment1.newInstance(480, 131, 0), SubPageContentFragment3.newInstance(480, 131, 0) })
+		for (Fragment f : new Fragment[] { SubPageContentFragment.newInstance(480, 131, 0), SubPageContentFragment3.newInstance(480, 131, 0) })
 		{
-			int rows = f instanceof SubPageContentFragment1 ? 22 : 20; // 20 of 焦点's 24, with or without header and footer
+			int rows = f instanceof SubPageContentFragment ? 22 : 20; // 20 of 焦点's 24, with or without header and footer
 			fm.beginTransaction().replace(android.R.id.content, f).commit();
 			TestSupport.await(() -> rows(f) == rows);
 			fm.beginTransaction().detach(f).commit();

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.BaseFragmentActivity;
 import com.sydevo.xinhua.XinHuaApplication;
-import com.sydevo.xinhua.base.fragment.SubPageContentFragment1;
+import com.sydevo.xinhua.base.fragment.SubPageContentFragment;
 
 /**
- * Shows one channel in SubPageContentFragment1, with the title bar text taken from the intent.
+ * Shows one channel in SubPageContentFragment, with the title bar text taken from the intent.
  */
 public class SubPageContentActivity4 extends BaseFragmentActivity {
 	public String            strTitle;
@@ -59,7 +59,7 @@ public class SubPageContentActivity4 extends BaseFragmentActivity {
 		// Passes the screen width from XinHuaApplication along with the channel. Replacing on
 		// every onCreate discards any restored fragment.
 		getSupportFragmentManager().beginTransaction()
-		.replace(R.id.sub_page_content_activity_content, SubPageContentFragment1.newInstance(XinHuaApplication.SCREEN_WIDTH, iChannelId, 2))
+		.replace(R.id.sub_page_content_activity_content, SubPageContentFragment.newInstance(XinHuaApplication.SCREEN_WIDTH, iChannelId, 2))
 		.commit();
 	}
 }

@@ -30,7 +30,7 @@ import com.sydevo.xinhua.ui.WrapContentListView;
 import com.sydevo.xinhua.ui.XListView;
 
 /**
- * Same page logic as SubPageContentFragment1, but in a WrapContentListView with no pull-to-load
+ * Same page logic as SubPageContentFragment, but in a WrapContentListView with no pull-to-load
  * and a fixed-height progress area.
  */
 public class SubPageContentFragment3 extends Fragment {
