@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The article screens (J6-J9, J11-J14, J16-J18) and their failure paths, through the app's own screens and the
+ * The article screens and their failure paths, through the app's own screens and the
  * local server. Articles: 1001 text (2 comments, 12 likes), 1003 album, 1006 video, 1008 link; gov 5001; letter 9001.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j6TextArticleFromIndexRow()
+	public void textArticleFromIndexRow()
 	{
 		Activity a = open(TextNewsDetailActivity.class, row(i -> is(i, TextNewsDetailActivity.class)));
 		String html = page(a);
@@ -70,7 +70,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j7AlbumShowsPicturesWithCaptions()
+	public void albumShowsPicturesWithCaptions()
 	{
 		Activity a = open(AlbumNewsDetailActivity.class, row(i -> is(i, AlbumNewsDetailActivity.class)));
 		String html = page(a);
@@ -79,7 +79,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j8LinkOpensWebPage()
+	public void linkOpensWebPage()
 	{
 		Intent i = row(n -> is(n, WebNewsDetailActivity.class));
 		Activity a = start(WebNewsDetailActivity.class, i);
@@ -89,7 +89,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j9VideoRowStartsPlayer()
+	public void videoRowStartsPlayer()
 	{
 		Intent i = row(n -> Intent.ACTION_VIEW.equals(n.getAction()));
 		assertEquals("video/*", i.getType());
@@ -97,7 +97,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j11CommentNeedsLoginThenCountsUp()
+	public void commentNeedsLoginThenCountsUp()
 	{
 		Activity a = open(TextNewsDetailActivity.class, article(1007));
 		a.findViewById(R.id.news_detail_comment).performClick();
@@ -116,7 +116,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j12CommentListReturnsCount()
+	public void commentListReturnsCount()
 	{
 		Activity a = open(TextNewsDetailActivity.class, article(1001));
 		a.findViewById(R.id.news_detail_comment_content).performClick();
@@ -136,7 +136,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j13LikeAndUnlike()
+	public void likeAndUnlike()
 	{
 		Activity a = open(TextNewsDetailActivity.class, article(1004));
 		a.findViewById(R.id.news_detail_like).performClick();
@@ -151,7 +151,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j14CollectIsKeptInDatabase()
+	public void collectIsKeptInDatabase()
 	{
 		NewsCollectUtils collect = new NewsCollectUtils(XinHuaApplication.dbManager);
 		Activity a = open(TextNewsDetailActivity.class, article(1009));
@@ -166,7 +166,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j16ShareHandsToChooser()
+	public void shareHandsToChooser()
 	{
 		Activity a = open(TextNewsDetailActivity.class, article(1001));
 		a.findViewById(R.id.news_detail_share).performClick();
@@ -183,7 +183,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j17FontSizeCyclesTemplates()
+	public void fontSizeCyclesTemplates()
 	{
 		Activity a = open(TextNewsDetailActivity.class, article(1001));
 		for (String size : new String[] { "20px", "15px", "17px" })
@@ -194,7 +194,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j18PushOpensGovArticleWithComments()
+	public void pushOpensGovArticleWithComments()
 	{
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), DongGuanTextNewsDetailActivity.class)
 				.putExtra("xg_custom_content", "{\"cat_id\":\"5001\",\"type\":\"0\",\"comment\":\"1\"}");
@@ -206,7 +206,7 @@ public class ArticleTest
 	}
 
 	@Test
-	public void j18PushOpensLetterWithoutToolbar()
+	public void pushOpensLetterWithoutToolbar()
 	{
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), DongGuanFeedbackDetailActivity.class)
 				.putExtra("xg_custom_content", "{\"cat_id\":\"9001\",\"type\":\"1\",\"comment\":\"1\"}");

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The index list of the main screen (J4), a child channel's page (J5), the banner (J10), and the
+ * The index list of the main screen, a child channel's page, the banner, and the
  * lists' error and end paths.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's right menu and exit (J2), and the push token cached and uploaded at the start (J3).
+ * The main screen's right menu and exit, and the push token cached and uploaded at the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuAndPushTest

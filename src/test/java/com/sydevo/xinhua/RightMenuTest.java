@@ -52,8 +52,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The right menu's jobs, from MainActivity's menu: search (J19), log in / register / auto-login (J20, J21, J3),
- * user centre and log out (J22, J23), favourites (J15), weather (J24), news tip (J25), settings (J26).
+ * The right menu's entries, from MainActivity's menu: search, log in / register / auto-login,
+ * user centre and log out, favourites, weather, news tip, settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightMenuTest

@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start (J1), as Android does it: the manifest's launcher, SplashActivity, then MainActivity with
+ * The start, as Android does it: the manifest's launcher, SplashActivity, then MainActivity with
  * the index page from the local server. Saves a PNG of each screen under target/screens.
  * Also the README's run command.
  */

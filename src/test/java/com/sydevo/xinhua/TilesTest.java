@@ -52,8 +52,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The nine index tiles (J27-J35), each tapped on MainActivity's index page as the user does,
- * and the slips of issue 9 in the channel fragments.
+ * The nine index tiles, each tapped on MainActivity's index page as the user does,
+ * and corner cases of the channel fragments.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TilesTest
@@ -117,7 +117,7 @@ public class TilesTest
 		assertEquals("东莞市2015年政府信息公开工作要点", row(list(gov, 10), 1));
 	}
 
-	/** Slip 2: a link row of 信息公开, hosted by SubPageContentActivity2. */
+	/** A link row of 信息公开, hosted by SubPageContentActivity2. */
 	@Test
 	public void govLinkRowOpensWebPage()
 	{
@@ -131,7 +131,7 @@ public class TilesTest
 		assertEquals("http://newsapp.example/page/5008.html", web.getStringExtra("url"));
 	}
 
-	/** J29 with slip 1: each letter opens its own detail, the last one too. */
+	/** Each letter opens its own detail, the last one too. */
 	@Test
 	public void askBannerLettersAndForm() throws Exception
 	{
@@ -208,7 +208,7 @@ public class TilesTest
 		assertTrue(opened(page).getComponent().getClassName().endsWith(".TextNewsDetailActivity"));
 	}
 
-	/** J33 with slip 3: the first row of a channel tab opens. */
+	/** The first row of a channel tab opens. */
 	@Test
 	public void videoBannerTabsAndFirstRow()
 	{
@@ -280,7 +280,7 @@ public class TilesTest
 		assertEquals("走进莞城：莞城概况", row(list(page, 1), 1));
 	}
 
-	/** Slip 4: one-entry groups (web page, form, article) under FirstLevelFragment and FirstLevelFragment3. */
+	/** One-entry groups (web page, form, article) under FirstLevelFragment and FirstLevelFragment3. */
 	@Test
 	public void singleEntryGroupsShowTheirPage()
 	{
