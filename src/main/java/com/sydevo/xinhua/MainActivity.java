@@ -296,10 +296,10 @@ public class MainActivity extends SlidingFragmentActivity {
         // FirstLevelFragment gets the whole channel list as one string in List/Map toString form,
         // e.g. [{title=测试1, data=[null, null, null]}, ...]. HashMap gives no fixed key order
         // inside each entry.
-        String str = lChannelInfo.toString();
+        String strData = lChannelInfo.toString();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.content_frame, FirstLevelFragment.newInstance(str,0)).commit();
+                .replace(R.id.content_frame, FirstLevelFragment.newInstance(strData,0)).commit();
     }
 
     @Override

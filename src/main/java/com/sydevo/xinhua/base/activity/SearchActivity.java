@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity {
 		ImageView lLeftBtn = (ImageView)findViewById(R.id.app_title_activity_left_img);
 		lLeftBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SearchActivity.this.finish();
 				SearchActivity.this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
@@ -69,12 +69,12 @@ public class SearchActivity extends BaseActivity {
 		this.tvSearchSubmit = (TextView)this.findViewById(R.id.search_activity_submit);
 		this.tvSearchSubmit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The keyword is read from the input view on each submit, so an empty field is
 				// still sent to the task.
 				TextView lText = (TextView)findViewById(R.id.search_activity_title);
-				String   lStr  = lText.getText().toString();
-				SearchActivity.this.loadSubPageData(lStr);
+				String   lKeyWords = lText.getText().toString();
+				SearchActivity.this.loadSubPageData(lKeyWords);
 			}
 		});
 		this.pgView = (ProgressView)this.findViewById(R.id.search_activity_progress);
@@ -82,8 +82,8 @@ public class SearchActivity extends BaseActivity {
 			@Override
 			public void onRetry() {
 				TextView lText = (TextView)findViewById(R.id.search_activity_title);
-				String   lStr  = lText.getText().toString();
-				SearchActivity.this.loadSubPageData(lStr);
+				String   lKeyWords = lText.getText().toString();
+				SearchActivity.this.loadSubPageData(lKeyWords);
 			}
 		});
 		this.lvContent = (ListView)this.findViewById(R.id.search_activity_content);

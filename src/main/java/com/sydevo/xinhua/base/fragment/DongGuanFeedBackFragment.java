@@ -145,7 +145,7 @@ public class DongGuanFeedBackFragment extends Fragment {
 		
 		lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view,int index, long sec) {
+			public void onItemClick(AdapterView<?> adapter, View view,int index, long id) {
 				// Row 0 is the XListView header, so letter i sits at index i + 1.
 				if(index == 0) return;
 				Map<String, Object> mItem = lFeedData.get(index - 1);

@@ -121,13 +121,13 @@ public class DongGuanNewsFragment extends Fragment {
 	 * 子频道信息解析结果
 	 */
 	private INotifyGovOpen notifySubDataListener = new INotifyGovOpen() {
-		public void notifyChange(SubPageContentDataStruct lMessage, int iErrorCode) {
+		public void notifyChange(SubPageContentDataStruct lMessage, int resultCode) {
 
 			bLoading = false;
 
-			// Only error code 1 with a non-null result counts as success; anything else shows the
+			// Only result code 1 with a non-null result counts as success; anything else shows the
 			// retry view.
-			if (iErrorCode == 1 && lMessage != null) {
+			if (resultCode == 1 && lMessage != null) {
 				bLoadFinish = true;
 				pgView.loadSuccess();
 
@@ -153,11 +153,11 @@ public class DongGuanNewsFragment extends Fragment {
 	 * 加载更多信息解析结果
 	 */
 	private INotifyGovOpen notifyLoadMoreListener = new INotifyGovOpen() {
-		public void notifyChange(SubPageContentDataStruct lMessage, int iErrorCode) {
+		public void notifyChange(SubPageContentDataStruct lMessage, int resultCode) {
 
 			bLoading = false;
 
-			if (iErrorCode == 1 && lMessage != null) {
+			if (resultCode == 1 && lMessage != null) {
 				bLoadFinish = true;
 
 				// The page advances on every successful load-more, before the result is merged.

@@ -477,9 +477,9 @@ public class FirstLevelFragment extends Fragment {
 			return mListViews.size();   
 		}     
 		@Override  
-		public boolean isViewFromObject(View arg0, Object arg1) {    //判断是否由对象生成界面      
+		public boolean isViewFromObject(View view, Object object) {    //判断是否由对象生成界面      
 			// Identity comparison works because instantiateItem returns the view it added.
-			return (arg0 == arg1);   
+			return (view == object);   
 		}
 	}
 }

@@ -339,8 +339,8 @@ public class DongGuanFeedbackDetailActivity extends BaseActivity
 		webContent.setVisibility(View.VISIBLE);
 		imgNewsLike.setImageResource(R.drawable.news_detail_like);
 		
-		TextView tvContent = (TextView)findViewById(R.id.news_detail_title);
-		tvContent.setText(strTitle);
+		TextView tvTitle = (TextView)findViewById(R.id.news_detail_title);
+		tvTitle.setText(strTitle);
 		
 		// 设置字号
 		setNewsFont(false);

@@ -295,7 +295,7 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 		// The leading spaces appear only in this first render; later count updates set the plain
 		// number.
 		tvCommentCount.setText("   " + newsDetail.iCommentCount);
-		tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+		tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 		webContent.setVisibility(View.VISIBLE);
 		
 		if (newsDetail.bLiked) {
@@ -303,8 +303,8 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 		} else {
 			imgNewsLike.setImageResource(R.drawable.news_detail_like);
 		}
-		TextView tvContent = (TextView) findViewById(R.id.news_detail_title);
-		tvContent.setText(newsDetail.strTitle);
+		TextView tvTitle = (TextView) findViewById(R.id.news_detail_title);
+		tvTitle.setText(newsDetail.strTitle);
 		
 		// false renders the current size without advancing it.
 		setNewsFont(false);
@@ -437,9 +437,9 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 			if (resultCode == 1) {
 				Toast.makeText(mContext, "执行成功", 1000).show();
 				if (newsDetail != null) {
-					newsDetail.iLinkCount++;
+					newsDetail.iLikeCount++;
 					newsDetail.bLiked = true;
-					tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+					tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 					imgNewsLike.setImageResource(R.drawable.news_detail_like_on);
 				} else {
 					tvLikeCount.setText(String.valueOf(1));
@@ -459,8 +459,8 @@ public class DongGuanTextNewsDetailActivity extends BaseActivity {
 				Toast.makeText(mContext, "执行成功", 1000).show();
 				if (newsDetail != null) {
 					newsDetail.bLiked = false;
-					newsDetail.iLinkCount--;
-					tvLikeCount.setText(String.valueOf(newsDetail.iLinkCount));
+					newsDetail.iLikeCount--;
+					tvLikeCount.setText(String.valueOf(newsDetail.iLikeCount));
 					imgNewsLike.setImageResource(R.drawable.news_detail_like);
 				} else {
 					tvLikeCount.setText(String.valueOf(0));

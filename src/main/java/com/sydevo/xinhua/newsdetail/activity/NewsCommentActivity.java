@@ -132,7 +132,7 @@ public class NewsCommentActivity extends BaseActivity {
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(Void... arg0) {
+		protected Map<String, Object> doInBackground(Void... params) {
 			Map<String, String> mParam = new HashMap<String, String>();
 			mParam.put("articleID", String.valueOf(iArticleId));
 			String jsonRetObject = HttpUtils.sendPost(Constants.NEWS_COMMENT_LIST, mParam);

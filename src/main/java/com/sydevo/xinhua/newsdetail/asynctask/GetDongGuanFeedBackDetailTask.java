@@ -32,12 +32,12 @@ public class GetDongGuanFeedBackDetailTask extends
 	private Map<String, Object> parseRet(String strJsonData)
 			throws JSONException {
 		Map<String, Object> mData;
-		JSONArray jsonObject = new JSONArray(strJsonData);
-		if (jsonObject == null || jsonObject.length() != 1) {
+		JSONArray jsonArray = new JSONArray(strJsonData);
+		if (jsonArray == null || jsonArray.length() != 1) {
 			iRetCode = 2;
 			return null;
 		}
-		JSONObject jsonData = jsonObject.getJSONObject(0);
+		JSONObject jsonData = jsonArray.getJSONObject(0);
 		String strId = jsonData.getString("id");
 		String strType = jsonData.getString("type");
 		String strTitle = jsonData.getString("title");
@@ -63,7 +63,7 @@ public class GetDongGuanFeedBackDetailTask extends
 	}
 
 	@Override
-	protected Map<String, Object> doInBackground(Void... arg0) {
+	protected Map<String, Object> doInBackground(Void... params) {
 
 		// 参数
 		Map<String, String> mParam = new HashMap<String, String>();

@@ -37,12 +37,12 @@ public class GetDongGuanNewsDetailTask extends
 			throws JSONException {
 		NewsDetailDataStruct bData;
 
-		JSONArray jsonObject = new JSONArray(strJsonData);
-		if (jsonObject == null || jsonObject.length() != 1) {
+		JSONArray jsonArray = new JSONArray(strJsonData);
+		if (jsonArray == null || jsonArray.length() != 1) {
 			iRetCode = 2;
 			return null;
 		}
-		JSONObject jsonData = jsonObject.getJSONObject(0);
+		JSONObject jsonData = jsonArray.getJSONObject(0);
 
 		String strType = jsonData.getString("type");
 		int iComment = jsonData.getInt("visit");
@@ -83,7 +83,7 @@ public class GetDongGuanNewsDetailTask extends
 	}
 
 	@Override
-	protected NewsDetailDataStruct doInBackground(Void... arg0) {
+	protected NewsDetailDataStruct doInBackground(Void... params) {
 
 		// 参数
 		Map<String, String> mParam = new HashMap<String, String>();

@@ -87,7 +87,7 @@ public class GetNewsDetailTask extends
 	}
 
 	@Override
-	protected NewsDetailDataStruct doInBackground(Void... arg0) {
+	protected NewsDetailDataStruct doInBackground(Void... params) {
 
 		// 当前用户信息
 		UserInfoDataStruct userInfo = UserInfoDataStruct.getInstance();

@@ -3,13 +3,13 @@ package com.sydevo.xinhua.newsdetail.bean;
 import java.util.List;
 
 /**
- * One article's detail. iLinkCount is the like count. The album form keeps its pictures in
+ * One article's detail. The album form keeps its pictures in
  * lNewsAlbum and has an empty strNewsContent.
  */
 public class NewsDetailDataStruct {
 	public String strType;
 	public int iCommentCount;
-	public int iLinkCount;
+	public int iLikeCount;
 	public Boolean bLiked;
 	public String strTitle;
 	public String strAbstract;
@@ -22,7 +22,7 @@ public class NewsDetailDataStruct {
 			List<NewsAlbumItemDataStruct> lAlbum, String strTime, String strSource) {
 		this.strType = strType;
 		this.iCommentCount = iComment;
-		this.iLinkCount = iLike;
+		this.iLikeCount = iLike;
 		this.bLiked = bLiked;
 		this.strTitle = strTitle;
 		this.strAbstract = strAbstract;
@@ -36,7 +36,7 @@ public class NewsDetailDataStruct {
 			String strContent, String strTime, String strSource) {
 		this.strType = strType;
 		this.iCommentCount = iComment;
-		this.iLinkCount = iLike;
+		this.iLikeCount = iLike;
 		this.bLiked = bLiked;
 		this.strTitle = strTitle;
 		this.strAbstract = strAbstract;

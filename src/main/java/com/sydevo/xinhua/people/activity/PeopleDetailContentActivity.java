@@ -128,7 +128,7 @@ public class PeopleDetailContentActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int index,
-					long section) {
+					long id) {
 				// the weather entry has no url and opens the weather screen
 				if (index == 2) {
 					showWeather();

@@ -35,7 +35,7 @@ public class PeopleMainFragment extends Fragment {
 		lvContent.setAdapter(new PeopleList2Adapter(mContext, lSectionData));
 		lvContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapter, View view, int index, long section) {
+			public void onItemClick(AdapterView<?> adapter, View view, int index, long id) {
 				Intent intent = new Intent();
 				// the weather entry has no url and opens the weather screen
 				if (index == 2) {

@@ -52,8 +52,8 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
 		TodayWeatherDataStruct struct;
 		try
 		{
-			String jsonUserRegisterRetObject = HttpUtils.sendPlantGet("http://www.weather.com.cn/data/cityinfo/101281601.html", "");
-			struct = parseWeatherData(jsonUserRegisterRetObject);
+			String jsonWeatherRetObject = HttpUtils.sendPlantGet("http://www.weather.com.cn/data/cityinfo/101281601.html", "");
+			struct = parseWeatherData(jsonWeatherRetObject);
 		} catch (Exception e)
 		{
 			// Any failure, whether network or a missing JSON key, reports null with code 2.
