@@ -107,8 +107,7 @@ public class IndexPageContentFragment extends Fragment {
 		// This is one third of the screen width after two 20dp margins and one 10dp gap, truncated
 		// by integer division. For example, on a 1080 px screen where dip2px(20f) is 60 and
 		// dip2px(10f) is 30: (1080 - 120 - 30) / 3 = 310.
-		int iHeight = (XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(20f) * 2 - XinHuaApplication.dip2px(10f)) / 3;
-		return iHeight;
+		return (XinHuaApplication.SCREEN_WIDTH - XinHuaApplication.dip2px(20f) * 2 - XinHuaApplication.dip2px(10f)) / 3;
 	}
     
     private void initView() {

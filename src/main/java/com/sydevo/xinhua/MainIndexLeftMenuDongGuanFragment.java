@@ -48,8 +48,7 @@ public class MainIndexLeftMenuDongGuanFragment extends Fragment{
 	 * Returns a new instance of this fragment.
 	 */
 	public static MainIndexLeftMenuDongGuanFragment newInstance() {
-		MainIndexLeftMenuDongGuanFragment fm = new MainIndexLeftMenuDongGuanFragment();
-		return fm;
+		return new MainIndexLeftMenuDongGuanFragment();
 	}
 
 	@Override
@@ -319,7 +318,7 @@ public class MainIndexLeftMenuDongGuanFragment extends Fragment{
 		for(int i=0;i<lTotalContent.size();i++)
 		{
 			Map<String,Object> mItem = lTotalContent.get(i);
-			String strTitle = (String)mItem.get("title").toString();
+			String strTitle = mItem.get("title").toString();
 			
 			if(strTitle.contains(strFilter))
 			{

@@ -42,8 +42,7 @@ public class GetSmartWeatherTodayTask extends AsyncTask<Void, Void, TodayWeather
 		String strTempH = jsonWeatherDetail.getString("temp2");
 		String strTempLImage = jsonWeatherDetail.getString("img1");
 		String strTempHImage = jsonWeatherDetail.getString("img2");
-		TodayWeatherDataStruct weather = new TodayWeatherDataStruct(strDesc, strTempL, strTempH, strTempLImage, strTempHImage);
-		return weather;
+		return new TodayWeatherDataStruct(strDesc, strTempL, strTempH, strTempLImage, strTempHImage);
 	}
 
 	@Override
