@@ -34,6 +34,7 @@ import com.sydevo.xinhua.shiting.ShiTingActivity;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.WrapContentListView;
 import com.sydevo.xinhua.ui.XListView;
+import com.sydevo.xinhua.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,10 +203,10 @@ public class IndexPageContentFragment extends Fragment {
   		List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String, Object>>();
   		Map<String, Object> mData = new HashMap<String, Object>();
   		SubChannelDataStruct[] sItem1 = {
-  				new SubChannelDataStruct("焦点", 131),
-  				new SubChannelDataStruct("东莞", 132), 
-  				new SubChannelDataStruct("现场", 133),
-  				new SubChannelDataStruct("锐评", 134),
+  				new SubChannelDataStruct("焦点", Constants.CHANNEL_ID_NEWS_FOCUS),
+  				new SubChannelDataStruct("东莞", Constants.CHANNEL_ID_NEWS_DONGGUAN_PUB), 
+  				new SubChannelDataStruct("现场", Constants.CHANNEL_ID_NEWS_SCENE),
+  				new SubChannelDataStruct("锐评", Constants.CHANNEL_ID_NEWS_COMMENT),
   				new SubChannelDataStruct("中国网事", "http://www.zhongguowangshi.com/api/open/List.aspx?siteid=167&wt=%E4%B8%AD%E5%9B%BD%E7%BD%91%E4%BA%8B")
   				};
   		mData.put("title", "新闻");
@@ -233,9 +234,9 @@ public class IndexPageContentFragment extends Fragment {
   			List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String, Object>>();
   			Map<String, Object> mData = new HashMap<String, Object>();
   			SubChannelDataStruct[] sItem1 = {
-  					new SubChannelDataStruct("信息公开", 35900, 5, 0, true),
-  					new SubChannelDataStruct("重点时政", 137), 
-  					new SubChannelDataStruct("新闻发布", 138),
+  					new SubChannelDataStruct("信息公开", Constants.CHANNEL_ID_GOV_OPEN_NOTICE, 5, 0, true),
+  					new SubChannelDataStruct("重点时政", Constants.CHANNEL_ID_GOV_IMPORT_NOTICE), 
+  					new SubChannelDataStruct("新闻发布", Constants.CHANNEL_ID_GOV_FOCUS_PUBLISH),
   					};
   			mData.put("title", "政务");
   			mData.put("data", Arrays.deepToString(sItem1));
@@ -274,7 +275,7 @@ public class IndexPageContentFragment extends Fragment {
   			intent.putExtra("title", "问政");
   			intent.putExtra("data", strData);
   			// Only this page also passes a "banner" channel to the sub page.
-  			intent.putExtra("banner", 139);
+  			intent.putExtra("banner", Constants.CHANNEL_ID_GOV_ONLIE_INDEX);
   			
   			startActivity(intent);
   			((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -295,7 +296,7 @@ public class IndexPageContentFragment extends Fragment {
   			List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String, Object>>();
   			Map<String, Object> mData = new HashMap<String, Object>();
   			SubChannelDataStruct[] sItem1 = {
-  					new SubChannelDataStruct("专题", 143), 
+  					new SubChannelDataStruct("专题", Constants.CHANNEL_ID_GOV_TOPIC), 
   					};
   			mData.put("title", "专题");
   			mData.put("data", Arrays.deepToString(sItem1));
@@ -328,7 +329,7 @@ public class IndexPageContentFragment extends Fragment {
 		Intent intent = new Intent();
 		
 		intent.setClass(mContext, ShiTingActivity.class);
-		intent.putExtra("channel", 144);
+		intent.putExtra("channel", Constants.CHANNEL_ID_AV_INDEX);
 		
 		startActivity(intent);	
 		((Activity) mContext).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -339,9 +340,9 @@ public class IndexPageContentFragment extends Fragment {
   		List<Map<String, Object>> lChannelInfo = new ArrayList<Map<String, Object>>();
   		Map<String, Object> mData = new HashMap<String, Object>();
   		SubChannelDataStruct[] sItem1 = {
-  				new SubChannelDataStruct("观点", 151), 
-  				new SubChannelDataStruct("故事", 152),
-  				new SubChannelDataStruct("美文", 153),
+  				new SubChannelDataStruct("观点", Constants.CHANNEL_ID_READ_POINT), 
+  				new SubChannelDataStruct("故事", Constants.CHANNEL_ID_READ_STORY),
+  				new SubChannelDataStruct("美文", Constants.CHANNEL_ID_READ_ARTICLE),
   				};
   		mData.put("title", "阅读");
   		mData.put("data", Arrays.deepToString(sItem1));

@@ -78,7 +78,7 @@ public class MainActivity extends SlidingFragmentActivity {
                         R.id.content_frame,
                         IndexPageContentFragment.newInstance(
                                 XinHuaApplication.SCREEN_HEIGHT,
-                                197,
+                                Constants.CHANNEL_ID_INDEX,
                                 0)).commit();
 
         // 初始化第三方工具
@@ -197,7 +197,7 @@ public class MainActivity extends SlidingFragmentActivity {
                             SubPageContentFragment
                                     .newInstance(
                                             XinHuaApplication.SCREEN_WIDTH,
-                                            197,
+                                            Constants.CHANNEL_ID_INDEX,
                                             0)).commit();
                 }
 
@@ -280,14 +280,14 @@ public class MainActivity extends SlidingFragmentActivity {
         Map<String, Object> mData1 = new HashMap<String, Object>();
 
         SubChannelDataStruct[] sItem2 = new SubChannelDataStruct[1];
-        sItem2[0] = new SubChannelDataStruct("测试2", 35900);
+        sItem2[0] = new SubChannelDataStruct("测试2", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
         mData1.put("title", "测试2");
         mData1.put("data", Arrays.deepToString(sItem2));
         lChannelInfo.add(mData1);
 
         Map<String, Object> mData2 = new HashMap<String, Object>();
         SubChannelDataStruct[] sItem3 = new SubChannelDataStruct[2];
-        sItem3[0] = new SubChannelDataStruct("测试2", 35900);
+        sItem3[0] = new SubChannelDataStruct("测试2", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
         sItem3[1] = new SubChannelDataStruct("测试2", "http://www.baidu.com");
         mData2.put("title", "测试2");
         mData2.put("data", Arrays.deepToString(sItem3));

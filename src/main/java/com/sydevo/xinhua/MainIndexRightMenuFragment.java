@@ -279,7 +279,7 @@ public class MainIndexRightMenuFragment extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // A cancelled result (0) returns here, leaving the header unchanged.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

@@ -20,6 +20,7 @@ import com.sydevo.xinhua.base.fragment.WebViewFragment;
 import com.sydevo.xinhua.base.interfaces.INotifyGovOpen;
 import com.sydevo.xinhua.ui.ProgressView;
 import com.sydevo.xinhua.ui.ScrollImageView;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Screen with a banner on top and four tabs. Each tab shows its own fragment in
@@ -233,7 +234,7 @@ public class ShiTingActivity extends BaseFragmentActivity {
 		// 初始化fragment，然后通过ft来替换fragment
 		if (fragment3 == null) {
 			// Tabs 3 and 4 use the same fragment class and differ only in the second argument.
-			fragment3 = SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, 148, 0);
+			fragment3 = SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, Constants.CHANNEL_ID_AV_VIDEO, 0);
 			// 添加fragment到activity中
 			ft.add(R.id.shiting_fragment, fragment3);
 		}
@@ -253,7 +254,7 @@ public class ShiTingActivity extends BaseFragmentActivity {
 		FragmentTransaction ft = fm.beginTransaction();
 		// 初始化fragment，然后通过ft来替换fragment
 		if (fragment4 == null) {
-			fragment4 = SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, 149, 0);
+			fragment4 = SubPageContentFragment3.newInstance(XinHuaApplication.SCREEN_WIDTH, Constants.CHANNEL_ID_AV_PIC, 0);
 			// 添加fragment到activity中
 			ft.add(R.id.shiting_fragment, fragment4);
 		}

@@ -3,6 +3,7 @@ package com.sydevo.xinhua.base.asynctask;
 import android.os.AsyncTask;
 
 import com.sydevo.xinhua.base.interfaces.INotifyFeedback;
+import com.sydevo.xinhua.utils.Constants;
 import com.sydevo.xinhua.utils.HttpUtils;
 
 import java.lang.ref.WeakReference;
@@ -74,7 +75,7 @@ public class DongGuanFeedbackTask extends AsyncTask<Void, Void, List<Map<String,
 		String strUrlPart1 = "http://dg.gov.cn/sofpro/gecs/xxgkjk/xxgkjk.jsp";
 		String strTypeParam = "type=" + iType;
 		String strPageParam = "curPage=" + iPage;
-		String strPageSizeParam = "pageSize=" + String.valueOf(10);
+		String strPageSizeParam = "pageSize=" + String.valueOf(Constants.DONGGUAN_PAGE_SIZE);
 		String jsonGovOpenRet = HttpUtils.sendGet(strUrlPart1, strTypeParam + "&" + strPageParam + "&" +strPageSizeParam);
 		
 		try {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.sydevo.xinhua.base.bean.SubPageContentDataStruct;
 import com.sydevo.xinhua.base.interfaces.INotifyGovOpen;
 import com.sydevo.xinhua.bean.NewsItemDataStruct;
+import com.sydevo.xinhua.utils.Constants;
 import com.sydevo.xinhua.utils.HttpUtils;
 
 import java.lang.ref.WeakReference;
@@ -121,7 +122,7 @@ public class DongGuanPageContentDetailTask extends AsyncTask<Void, Void, SubPage
         // The page size is fixed at 10, so curPage counts pages of ten items.
         String strChannelParam = "cateid=" + iChannelId;
         String strPageParam = "curPage=" + iPage;
-        String strPageSizeParam = "pageSize=" + String.valueOf(10);
+        String strPageSizeParam = "pageSize=" + String.valueOf(Constants.DONGGUAN_PAGE_SIZE);
         String jsonGovOpenRet = HttpUtils.sendGet(strUrlPart1, strTypeParam + "&" + strChannelParam + "&" + strPageParam + "&" +strPageSizeParam);
         try {        
         	gvData = parseRet(jsonGovOpenRet);

@@ -7,6 +7,7 @@ import com.sydevo.xinhua.base.interfaces.INotifyGovOpen;
 import com.sydevo.xinhua.bean.BannerImageDataStruct;
 import com.sydevo.xinhua.bean.ChildItemDataStruct;
 import com.sydevo.xinhua.bean.NewsItemDataStruct;
+import com.sydevo.xinhua.utils.Constants;
 import com.sydevo.xinhua.utils.HttpUtils;
 
 import java.lang.ref.WeakReference;
@@ -193,7 +194,7 @@ public class IndexPageContentDetailTask extends AsyncTask<Void, Void, SubPageCon
         mParam.put("page", String.valueOf(this.iPage));
         // The page size is 20. The section flags go as fixed strings, and parseRet still reads
         // every section whatever the reply holds.
-        mParam.put("pageSize", String.valueOf(20));
+        mParam.put("pageSize", String.valueOf(Constants.PAGE_SIZE));
         mParam.put("info", String.valueOf(0));
         mParam.put("banner", String.valueOf(1));
         mParam.put("article", String.valueOf(0));

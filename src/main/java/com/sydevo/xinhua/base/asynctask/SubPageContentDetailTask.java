@@ -7,6 +7,7 @@ import com.sydevo.xinhua.base.interfaces.INotifyGovOpen;
 import com.sydevo.xinhua.bean.BannerImageDataStruct;
 import com.sydevo.xinhua.bean.ChildItemDataStruct;
 import com.sydevo.xinhua.bean.NewsItemDataStruct;
+import com.sydevo.xinhua.utils.Constants;
 import com.sydevo.xinhua.utils.HttpUtils;
 
 import java.lang.ref.WeakReference;
@@ -160,7 +161,7 @@ public class SubPageContentDetailTask extends AsyncTask<Void, Void, SubPageConte
 		Map<String, String> mParam = new HashMap<String, String>();
 		mParam.put("channelID", String.valueOf(this.iChannelId));
 		mParam.put("page", String.valueOf(this.iPage));
-		mParam.put("pageSize", String.valueOf(20));
+		mParam.put("pageSize", String.valueOf(Constants.PAGE_SIZE));
 		mParam.put("info", String.valueOf(1));
 		mParam.put("banner", String.valueOf(1));
 		mParam.put("article", String.valueOf(1));

@@ -198,7 +198,7 @@ public class SecondLevelFragment extends Fragment {
 			lAutoAddText.add(linearNewTitle);
 				
 			// start a new page of titles every five entries
-			if(i % 5 == 0)
+			if(i % MAX_SUB_CHANNEL_COUNT == 0)
 			{
 				linearLayout = getContainer();
 				lView.add(linearLayout);
@@ -284,7 +284,7 @@ public class SecondLevelFragment extends Fragment {
 	private LinearLayout getNewTextHorizontal(SubChannelDataStruct subItem){
 		
 		LinearLayout linearNewTitle = (LinearLayout)LinearLayout.inflate(mContext, R.layout.second_level_text_layout, null);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH / 5, LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(XinHuaApplication.SCREEN_WIDTH / MAX_SUB_CHANNEL_COUNT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.CENTER;
 		linearNewTitle.setLayoutParams(lp);
 

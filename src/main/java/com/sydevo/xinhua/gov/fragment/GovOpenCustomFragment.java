@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity;
 import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Open tab. Six entries each open SubPageContentActivity with their own title and a channel id.
@@ -38,42 +39,42 @@ public class GovOpenCustomFragment extends Fragment {
 			public void onClick(View v) {
 				// All six entries pass channel 35900, so only the title extra differs between
 				// them.
-				showSubContent("公示公告", 35900);
+				showSubContent("公示公告", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 		LinearLayout linearPolicyContent = (LinearLayout) rootView.findViewById(R.id.gov_open_policy);
 		linearPolicyContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("法规文件", 35900);
+				showSubContent("法规文件", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 		LinearLayout linearSumContent = (LinearLayout) rootView.findViewById(R.id.gov_open_sum);
 		linearSumContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("总结报告", 35900);
+				showSubContent("总结报告", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 		LinearLayout linearPeopleContent = (LinearLayout) rootView.findViewById(R.id.gov_open_people);
 		linearPeopleContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("民心工程", 35900);
+				showSubContent("民心工程", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 		LinearLayout linearProjectContent = (LinearLayout) rootView.findViewById(R.id.gov_open_important);
 		linearProjectContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("重点项目", 35900);
+				showSubContent("重点项目", Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 		LinearLayout linearDevelopContent = (LinearLayout) rootView.findViewById(R.id.gov_open_develop);
 		linearDevelopContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showSubContent("发展规划",35900);
+				showSubContent("发展规划",Constants.CHANNEL_ID_GOV_OPEN_NOTICE);
 			}
 		});
 	}

@@ -13,6 +13,7 @@ import com.sydevo.dongguan.R;
 import com.sydevo.xinhua.BaseActivity;
 import com.sydevo.xinhua.base.activity.SubPageContentActivity4;
 import com.sydevo.xinhua.newsdetail.activity.WebNewsDetailActivity;
+import com.sydevo.xinhua.utils.Constants;
 
 /**
  * Grid of 22 service tiles. Each tile opens SubPageContentActivity4 for one channel id, with the
@@ -94,154 +95,154 @@ public class OnlineBusinessActivity extends BaseActivity {
 			public void onClick(View v) {
 				// An int second argument selects the channel overload. A String one would open
 				// WebNewsDetailActivity with it as the url.
-				showSubContent("生育收养", 792);
+				showSubContent("生育收养", Constants.CHANNEL_ID_ONLINE_BUSSINESS_1);
 			}
 		});
 		linear2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("户籍", 793);
+				showSubContent("户籍", Constants.CHANNEL_ID_ONLINE_BUSSINESS_2);
 			}
 		});
 		linear3.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("教育", 794);
+				showSubContent("教育", Constants.CHANNEL_ID_ONLINE_BUSSINESS_3);
 			}
 		});
 		linear4.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("兵役", 795);
+				showSubContent("兵役", Constants.CHANNEL_ID_ONLINE_BUSSINESS_4);
 			}
 		});
 		linear5.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("就业", 796);
+				showSubContent("就业", Constants.CHANNEL_ID_ONLINE_BUSSINESS_5);
 			}
 		});
 		linear6.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("纳税", 797);
+				showSubContent("纳税", Constants.CHANNEL_ID_ONLINE_BUSSINESS_6);
 			}
 		});
 		linear7.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("社保", 798);
+				showSubContent("社保", Constants.CHANNEL_ID_ONLINE_BUSSINESS_7);
 			}
 		});
 		linear8.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("婚姻", 799);
+				showSubContent("婚姻", Constants.CHANNEL_ID_ONLINE_BUSSINESS_8);
 			}
 		});
 		linear9.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("医疗", 800);
+				showSubContent("医疗", Constants.CHANNEL_ID_ONLINE_BUSSINESS_9);
 			}
 		});
 		linear10.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("出入境", 801);
+				showSubContent("出入境", Constants.CHANNEL_ID_ONLINE_BUSSINESS_10);
 			}
 		});
 		linear11.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("社会救助", 802);
+				showSubContent("社会救助", Constants.CHANNEL_ID_ONLINE_BUSSINESS_11);
 			}
 		});
 		linear12.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("住房", 803);
+				showSubContent("住房", Constants.CHANNEL_ID_ONLINE_BUSSINESS_12);
 			}
 		});
 		linear13.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("司法公证", 804);
+				showSubContent("司法公证", Constants.CHANNEL_ID_ONLINE_BUSSINESS_13);
 			}
 		});
 		linear14.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("死亡殡葬", 805);
+				showSubContent("死亡殡葬", Constants.CHANNEL_ID_ONLINE_BUSSINESS_14);
 			}
 		});
 		linear15.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("职业资格", 806);
+				showSubContent("职业资格", Constants.CHANNEL_ID_ONLINE_BUSSINESS_15);
 			}
 		});
 		linear16.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("消费维权", 807);
+				showSubContent("消费维权", Constants.CHANNEL_ID_ONLINE_BUSSINESS_16);
 			}
 		});
 		linear17.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("交通", 808);
+				showSubContent("交通", Constants.CHANNEL_ID_ONLINE_BUSSINESS_17);
 			}
 		});
 		linear18.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("文化体育", 809);
+				showSubContent("文化体育", Constants.CHANNEL_ID_ONLINE_BUSSINESS_18);
 			}
 		});
 		linear19.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("知识产权", 810);
+				showSubContent("知识产权", Constants.CHANNEL_ID_ONLINE_BUSSINESS_19);
 			}
 		});
 		linear20.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("民族宗教", 811);
+				showSubContent("民族宗教", Constants.CHANNEL_ID_ONLINE_BUSSINESS_20);
 			}
 		});
 		linear21.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("专项资金", 812);
+				showSubContent("专项资金", Constants.CHANNEL_ID_ONLINE_BUSSINESS_21);
 			}
 		});
 		linear22.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				showSubContent("其它", 813);
+				showSubContent("其它", Constants.CHANNEL_ID_ONLINE_BUSSINESS_22);
 			}
 		});
 	}
